@@ -1,0 +1,33 @@
+package es.braratra.besafer.widget.tv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import es.braratra.besafer.widget.FontSingleton;
+
+/**
+ * TextView set in Roboto Condensed Regular. Every constructor takes the typeface from the shared
+ * FontSingleton, so inflated and code-built views match alike.
+ */
+public class tvRobotoCondensedRegular extends TextView {
+	
+	private static int typeFont = FontSingleton.ROBOTOCONDENSEDREGULAR;
+
+    public tvRobotoCondensedRegular(Context context, AttributeSet attrs,
+            int defStyle) {
+        super(context, attrs, defStyle);
+        this.setTypeface(FontSingleton.getInstance(context).getFont(typeFont));
+    }
+
+    public tvRobotoCondensedRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setTypeface(FontSingleton.getInstance(context).getFont(typeFont));
+    }
+
+    public tvRobotoCondensedRegular(Context context) {
+        super(context);
+        this.setTypeface(FontSingleton.getInstance(context).getFont(typeFont));
+    }
+
+}
