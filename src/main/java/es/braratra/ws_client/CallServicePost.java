@@ -166,7 +166,7 @@ public class CallServicePost {
                         });
 
                         Gson gson = gsb.create();
-                        return gson.fromJson(json, modelo);
+                        return (BaseDTO) gson.fromJson(json, modelo);
                     }
                 });
 
@@ -372,7 +372,7 @@ public class CallServicePost {
                         });
 
                         Gson gson = gsb.create();
-                        return gson.fromJson(json, modelo);
+                        return (BaseDTO) gson.fromJson(json, modelo);
                     }
                 });
         Gson gson = gsb.create();
@@ -511,7 +511,7 @@ public class CallServicePost {
                         });
 
                         Gson gson = gsb.create();
-                        return gson.fromJson(json, modelo);
+                        return (BaseDTO) gson.fromJson(json, modelo);
                     }
                 });
         Gson gson = gsb.create();

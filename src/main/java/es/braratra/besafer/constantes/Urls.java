@@ -24,9 +24,12 @@ public class Urls {
 	
 	
 	/**
-	 * Any mode other than preproduction, development included, resolves to the production base.
+	 * The system property urls.base, when set, points the app at another server. Otherwise any
+	 * mode other than preproduction, development included, resolves to the production base.
 	 */
 	public static String getUrlBase(){
+		if (System.getProperty("urls.base") != null)
+			return System.getProperty("urls.base");
 		switch (MODE){
 			case MODE_PREPRO:
 				return URL_BASEREPRO;

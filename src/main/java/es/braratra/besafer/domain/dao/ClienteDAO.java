@@ -23,7 +23,7 @@ import java.util.Map;
 public class ClienteDAO {
 
     public static List<ClienteDTO> getAll(Context context) {
-        GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+        GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
         RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
         // RuntimeExceptionDao rethrows SQLException as an unchecked RuntimeException, so a failed
         // read surfaces here without a throws clause.
@@ -31,7 +31,7 @@ public class ClienteDAO {
     }
 
     public static List<ClienteDTO> getLineasForEq(Context context, String campo, Object valor) {
-        GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+        GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
         RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
         // campo is matched as a database column name. A name the table lacks fails when the query
         // runs.
@@ -40,14 +40,14 @@ public class ClienteDAO {
 
     public static List<ClienteDTO> getForEq(Context context, Map<String, Object> map) throws SQLException {
         List<ClienteDTO> clientes = null;
-        GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+        GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
         RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
         QueryBuilder<ClienteDTO, Integer> queryBuilder = clienteDAO.queryBuilder();
         Where<ClienteDTO, Integer> where = queryBuilder.where();
         int i = 0;
         for (Map.Entry<String, Object> element : map.entrySet()) {
             where.eq(element.getKey(), element.getValue());
-            if (i == 0) {
+            if (i < map.size() - 1) {
                 where.and();
             }
             i++;
@@ -63,7 +63,7 @@ public class ClienteDAO {
     }
 
     public static Dao.CreateOrUpdateStatus set(Context context, ClienteDTO clienteDTO) {
-        GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+        GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
         RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
         // Inserts when no row has the object's id, otherwise updates it. The returned status says
         // which happened and how many rows changed.
@@ -75,10 +75,10 @@ public class ClienteDAO {
      * tell the failure apart only by that -1.
      */
     public static int clearTable(Context context) {
-        GenericBO<ClienteDTO> clienteBO = null;
+        GenericBO<ClienteDTO, Integer> clienteBO = null;
         int result = -1;
         try {
-            clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+            clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
             result = TableUtils.clearTable(clienteBO.getHelper().getConnectionSource(), ClienteDTO.class);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ClienteDAO {
     }
 
     public static int remove(Context context, ClienteDTO clienteDTO) {
-        GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+        GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
         RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
         // Returns the number of rows deleted, 0 when no row matched the object's id.
         return clienteDAO.delete(clienteDTO);
@@ -96,7 +96,7 @@ public class ClienteDAO {
     public static Boolean removeAll(Context context) {
         Long result = null;
         try {
-            GenericBO<ClienteDTO> clienteBO = new GenericBO<ClienteDTO>(context, ClienteDTO.class);
+            GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
             RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
             GenericRawResults<String[]> rawResults = clienteDAO.queryRaw("DELETE FROM lineaPedidos");
             if (rawResults != null) {

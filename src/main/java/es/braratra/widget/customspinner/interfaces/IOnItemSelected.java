@@ -1,0 +1,9 @@
+package es.braratra.widget.customspinner.interfaces;
+
+/**
+ * Avisa de cada elemento marcado o desmarcado en la seleccion multiple.
+ */
+public interface IOnItemSelected {
+
+    void actionOnItem(int position, boolean isChecked);
+}
