@@ -3,14 +3,19 @@ package es.braratra.besafer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -21,6 +26,8 @@ import labserver.LabServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric as the app's host: it launches the activities the app starts, runs the main looper
@@ -61,9 +68,9 @@ public class Host {
      */
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
-        for (int quiet = 0; quiet < 6 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 8 && System.currentTimeMillis() < end; ) {
             quiet = shadowOf(Looper.getMainLooper()).isIdle() && !working() ? quiet + 1 : 0;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -88,7 +95,7 @@ public class Host {
         return false;
     }
 
-    /** The last shown view with that id, so the fragment added last wins. */
+    /** The last view with that id that shows on screen, so the fragment added last wins. */
     public <T extends View> T view(String idName) {
         return find(activity.getWindow().getDecorView(),
                 activity.getResources().getIdentifier(idName, "id", activity.getPackageName()), null);
@@ -96,7 +103,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, int id, T found) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
             found = (T) view;
         }
         if (view instanceof ViewGroup) {
@@ -130,14 +137,32 @@ public class Host {
     public void item(String idName, int position) {
         View view = view(idName);
         if (view instanceof AutoCompleteTextView) {
-            AutoCompleteTextView field = (AutoCompleteTextView) view;
-            field.showDropDown();
-            field.setListSelection(position);
-            field.performCompletion();
+            ((AutoCompleteTextView) view).showDropDown();
+            settle();
+            ((ListPopupWindow) ReflectionHelpers.getField(view, "mPopup")).performItemClick(position);
         } else {
             AdapterView<?> list = (AdapterView<?>) view;
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         }
+        settle();
+    }
+
+    /** Answers the app's last permission request as the user who allows it. */
+    public void grant() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        settle();
+    }
+
+    /** The device's GPS takes a fix at that latitude and longitude. */
+    public void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         settle();
     }
 
@@ -153,7 +178,7 @@ public class Host {
     }
 
     /** Runs steps such as "type et_user cliente; click ll_entrar; menu action_pos_muestra; item lv 0". */
-    public void run(String steps) {
+    public void run(String steps) throws Exception {
         for (String step : steps.split(";")) {
             String[] word = step.trim().split(" ", 3);
             switch (word[0]) {
@@ -162,6 +187,9 @@ public class Host {
                 case "menu": menu(word[1]); break;
                 case "item": item(word[1], Integer.parseInt(word[2])); break;
                 case "back": activity.onBackPressed(); settle(); break;
+                case "shot": shot(word[1]); break;
+                case "grant": grant(); break;
+                case "locate": locate(Double.parseDouble(word[1]), Double.parseDouble(word[2].trim())); break;
                 case "": break;
                 default: throw new IllegalArgumentException("Unknown step: " + step);
             }

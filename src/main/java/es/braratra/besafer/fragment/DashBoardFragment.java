@@ -170,6 +170,9 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 new ResumenWS(1, getActivity(), params, hashMap,
                         dashBoardFragment);
             }
+        } else {
+            // Other users tap the rows before choosing a client, and goToMuestras asks for one.
+            enableDisableRows(true);
         }
         return view;
     }
