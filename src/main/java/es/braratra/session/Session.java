@@ -93,14 +93,16 @@ public class Session implements Serializable{
         if (width == null) {
             this.width = getWidthOfPreferences(context);
         }
-        return width;
+        // A size not stored yet reads as -1, so initScreenSize measures the display.
+        return width != null ? width : -1;
     }
 
     public int getHeight(Context context) {
         if (height == null) {
             this.height = getHeightOfPreferences(context);
         }
-        return height;
+        // A size not stored yet reads as -1, so initScreenSize measures the display.
+        return height != null ? height : -1;
     }
 
     /**
