@@ -84,16 +84,6 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 			actionBar.setCustomView(v);
 		}
 
-		Bundle extras = getIntent().getExtras();
-		if(extras != null) {
-			String idMuestra = extras.getString("idMuestra");
-			if(idMuestra != null && !idMuestra.equalsIgnoreCase("")) {
-				// An intent carrying a non-empty "idMuestra" opens that sample's detail directly,
-				// for example from a notification.
-				goToDetalleMuestra(idMuestra,null);
-			}
-		}
-		
 		// Cached for the menu actions; null when no user has been stored.
 		loginDTO = (LoginDTO) UtilPreferences.getPreferences(this, "key_user",
 				LoginDTO.class);
@@ -296,6 +286,18 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 			super.onPostExecute(result);
 			if(progressDialog != null && !progressDialog.isShowing()){
 				progressDialog.dismiss();
+			}
+
+			// Opened here, once doInBackground has queued the dashboard and cleared the back
+			// stack, so that clearing cannot pop the detail.
+			Bundle extras = getIntent().getExtras();
+			if(extras != null) {
+				String idMuestra = extras.getString("idMuestra");
+				if(idMuestra != null && !idMuestra.equalsIgnoreCase("")) {
+					// An intent carrying a non-empty "idMuestra" opens that sample's detail directly,
+					// for example from a notification.
+					goToDetalleMuestra(idMuestra,null);
+				}
 			}
 		}
 	}
