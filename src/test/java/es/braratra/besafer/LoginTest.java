@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import es.braratra.besafer.activity.LoginAct;
 import es.braratra.besafer.application.MyApplication;
+import es.braratra.besafer.domain.dao.ClienteDAO;
 import es.braratra.besafer.model.service.dto.LoginDTO;
 import es.braratra.util.preferences.UtilPreferences;
 
@@ -56,7 +57,9 @@ public class LoginTest {
 
     @Test
     public void aRememberedUserGoesStraightToPrincipal() {
-        logIn("grupo", "grupo1");
+        Host host = logIn("grupo", "grupo1");
+        assertEquals("[Quesería del Valle S.L., Conservas Ribera S.A.]",
+                ClienteDAO.getAll(host.activity).toString());
         Host again = Host.start();
         assertEquals(Principal.class, again.activity.getClass());
         assertEquals("Grupo Alimentario Norte", again.text("tv_user"));

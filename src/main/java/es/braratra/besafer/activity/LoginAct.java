@@ -284,6 +284,7 @@ public class LoginAct extends BaseController implements View.OnClickListener, Vi
 			loginDTO = params[0];
 			// inserta el usuario en las preferencias
 			insertUserLogin(loginDTO);
+			insertClients(loginDTO.getClientes());
 
 			return null;
 		}
