@@ -60,6 +60,9 @@ public class DataTest {
         assertEquals(1, ClienteDAO.getAll(ctx).size());
         ClienteDAO.clearTable(ctx);
         assertTrue(ClienteDAO.getAll(ctx).isEmpty());
+        ClienteDAO.set(ctx, cliente(103, "Bodegas"));
+        assertTrue(ClienteDAO.removeAll(ctx));
+        assertTrue(ClienteDAO.getAll(ctx).isEmpty());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 				
 				// Users of type "CLI" may register a sample without a selected client; any other
 				// type needs a client chosen first.
-				if(loginDTO.getTipo().equals("CLI") || clienteDTO != null){
+				if((loginDTO != null && loginDTO.getTipo().equals("CLI")) || clienteDTO != null){
 					goToposicionarMuestra();
 				}else{
 					// Se muestra un mensaje de que no se ha seleccionado cliente
@@ -253,7 +253,7 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 	/**
 	 * Clase que realiza la carga inicial del fragment dashboard.
 	 */
-	public class LoadDashBoard extends AsyncTask<Void,Void,Void>
+	public class LoadDashBoard extends AsyncTask<Void,Void,DashBoardFragment>
 	{		
 		private ProgressDialog progressDialog;
 
@@ -264,11 +264,17 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) 
+		protected DashBoardFragment doInBackground(Void... params) 
 		{
-			// Se crea el fragment DashBoard y se cambia al mismo.
-			DashBoardFragment fragment = new DashBoardFragment().newInstance((LoginDTO) UtilPreferences.getPreferences(
+			// Se crea el fragment DashBoard; la transaccion se hace en el hilo principal.
+			return new DashBoardFragment().newInstance((LoginDTO) UtilPreferences.getPreferences(
 					getApplicationContext(), "key_user", LoginDTO.class));
+		}
+
+		@Override
+		protected void onPostExecute(DashBoardFragment fragment) 
+		{
+			super.onPostExecute(fragment);
 			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 			fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			// Clears the whole back stack first so the dashboard becomes the only, root entry of
@@ -276,20 +282,13 @@ public class Principal extends AppCompatActivity implements OctopushCallback.Emp
 			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			fragTransaction.replace(R.id.content_frame, fragment);
 			fragTransaction.commit();
-			
-			return null;
-		}
 
-		@Override
-		protected void onPostExecute(Void result) 
-		{
-			super.onPostExecute(result);
 			if(progressDialog != null && !progressDialog.isShowing()){
 				progressDialog.dismiss();
 			}
 
-			// Opened here, once doInBackground has queued the dashboard and cleared the back
-			// stack, so that clearing cannot pop the detail.
+			// Opened here, once the dashboard is queued and the back stack cleared above, so that
+			// clearing cannot pop the detail.
 			Bundle extras = getIntent().getExtras();
 			if(extras != null) {
 				String idMuestra = extras.getString("idMuestra");

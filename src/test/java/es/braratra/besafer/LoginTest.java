@@ -108,6 +108,7 @@ public class LoginTest {
         host.type("et_pass", "cliente2");
         host.click("ll_entrar");
         assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("Usuario o contraseña incorrectos", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginAct.class, host.activity.getClass());
         assertNull(storedUser(host));
         assertNull(push(host).getString("user", null));

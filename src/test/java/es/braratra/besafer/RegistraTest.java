@@ -3,6 +3,12 @@ package es.braratra.besafer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -29,6 +35,25 @@ public class RegistraTest {
         host.locate(40.4165, -3.7038);
         host.click("btn_guardar");
         assertEquals("REF-101-1 (40.41650, -3.70380)", host.text("tv_referencia"));
+        assertEquals(host.activity.getString(R.string.enviar_posicion), host.text("btn_guardar"));
+
+        host.activity.onBackPressed();
+        host.activity.onBackPressed();
+        host.settle();
+        assertEquals(0, shadowOf((LocationManager) host.activity.getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void withNoStoredUserThePositionIsStillSentAndAnswered() {
+        Host host = Host.start();
+        host.open(new Intent(host.activity, Principal.class));
+        ((Principal) host.activity).goToposicionarMuestra();
+        host.settle();
+        host.grant();
+        host.locate(40.4165, -3.7038);
+        host.click("btn_guardar");
+        assertEquals("Cliente no encontrado", ShadowToast.getTextOfLatestToast());
         assertEquals(host.activity.getString(R.string.enviar_posicion), host.text("btn_guardar"));
     }
 

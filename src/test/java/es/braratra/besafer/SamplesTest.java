@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,11 +16,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import es.braratra.besafer.domain.FilterBO;
+import es.braratra.besafer.fragment.FilterFragment;
+import es.braratra.besafer.fragment.MuestraDetalleFragment;
 import es.braratra.besafer.fragment.MuestrasPageFragment;
+import es.braratra.besafer.model.service.dto.MuestraFilterDTO;
 import es.braratra.besafer.model.service.dto.TypeSamplesDTO;
+import es.braratra.besafer.model.ws.MuestraWS;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +136,26 @@ public class SamplesTest {
         assertEquals("01/06/2024", host.text("et_date_from"));
         host.click("tv_clear_filter");
         assertEquals("", host.text("et_sample") + host.text("et_date_from") + host.text("tv_spinner"));
+
+        // The panel also opens, and clears, with no sample types.
+        FilterFragment.createIntent((FragmentActivity) host.activity, null, null);
+        host.settle();
+        host.type("et_sample", "pozo");
+        host.click("tv_clear_filter");
+        assertEquals("", host.text("et_sample"));
+    }
+
+    @Test
+    public void aRefusedFilteredListStillHidesTheProgressBar() {
+        Host host = foodSamples();
+        MuestrasPageFragment samples = (MuestrasPageFragment) fragment(host, "frag_muestras");
+        samples.initProgressBar();
+        samples.moreWaitService();
+        HashMap<Integer, Object> options = new HashMap<>(Map.<Integer, Object>of(1, 1, 6, MuestraFilterDTO.class, 7, 0, 17, true));
+        new MuestraWS(MuestraWS.ACTION_GET_ALL_PROCESS_FILTER, host.activity, Collections.singletonList("id=0"), options, samples, null);
+        host.settle();
+        assertEquals(0, samples.getWaitService());
+        assertEquals(View.INVISIBLE, samples.getView().findViewById(R.id.pb).getVisibility());
     }
 
     @Test
@@ -164,6 +191,19 @@ public class SamplesTest {
         // The header row, then three parameters; this sample has no message row.
         ListView parameters = host.view("lv");
         assertEquals(1 + 4, parameters.getAdapter().getCount());
+        // A missing sample leaves the header as it was.
+        ((MuestraDetalleFragment) fragment(host, "frag_muestra_detalle")).setFields(null);
+        assertEquals("Detalle de AL-24-1020", detail(host, R.id.tv_name));
+    }
+
+    @Test
+    public void principalWithNoStoredUserAsksForAClient() {
+        Host host = Host.start();
+        host.open(new Intent(host.activity, Principal.class));
+        host.click("ll_alimentaria");
+        assertEquals(host.activity.getString(R.string.deb_sele_clien), ShadowToast.getTextOfLatestToast());
+        host.menu("action_pos_muestra");
+        assertEquals(host.activity.getString(R.string.no_client), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -179,7 +179,7 @@ public class LoginAct extends BaseController implements View.OnClickListener, Vi
 		// hacemos la llamada al servicio
 		List<String> params = new ArrayList<String>();
 
-		params.add("login=" + etUser.getText().toString());
+		params.add("login=" + Uri.encode(etUser.getText().toString()));
 
 		// The password is encoded as Base64 of its bytes in the platform charset, then
 		// URL-encoded, because Base64 output can contain '+', '/' and '='. Base64.DEFAULT also
@@ -339,8 +339,10 @@ public class LoginAct extends BaseController implements View.OnClickListener, Vi
 	 */
 	@Override
 	protected void onDestroy() {
-		((MyApplication)getApplication()).setFinishPpAct(false);
-		// This clears the flag that onCreate set to true, before the superclass teardown runs.
+		// This clears the flag that onCreate set to true, before the superclass teardown runs,
+		// unless Principal, which set it too, is still alive.
+		if (((MyApplication)getApplication()).getPrincipal() == null)
+			((MyApplication)getApplication()).setFinishPpAct(false);
 		super.onDestroy();
 	}
 

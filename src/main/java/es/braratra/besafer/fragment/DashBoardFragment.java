@@ -148,7 +148,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
         }
         // Client users see only their own summary. The picker is hidden and the summary for their
         // own id is requested straight away.
-        if (loginDTO.getTipo().equals("CLI")) {
+        if (loginDTO != null && loginDTO.getTipo().equals("CLI")) {
             if (llClients != null) {
                 llClients.setVisibility(View.GONE);
             }
@@ -331,7 +331,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
      * no MyApplication, nothing happens.
      */
     private void goToMuestras(int typeModule) {
-        if (loginDTO.getTipo().equals("CLI")) {
+        if (loginDTO != null && loginDTO.getTipo().equals("CLI")) {
             goModule(typeModule);
         } else {
             if (myApplication != null) {
@@ -507,7 +507,7 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                 if (loginDTO.getClientes() != null) {
                     Log.d("PRUEBAAA", "ENTRA DOINBACK");
                     // ArrayAdapter shows and filters each client by its toString().
-                    adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, loginDTO.getClientes());
+                    adapter = new ArrayAdapter<>(etClients.getContext(), android.R.layout.simple_dropdown_item_1line, loginDTO.getClientes());
                     etClients.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {

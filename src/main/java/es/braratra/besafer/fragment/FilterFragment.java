@@ -192,7 +192,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
                         setDateFilter(year, month + 1, dayOfMonth, false);
                     }
                 }, year, month, day);
-                datePickerDialog.setTitle(getString(R.string.date_from));
+                datePickerDialog.setTitle(getString(R.string.date_until));
                 datePickerDialog.show();
 
             }
@@ -271,25 +271,23 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The widgets are bound first and only then filled from the filter; loadFields relies on the
-     * fields that loadView sets.
+     * The widgets are bound first and only then filled from the filter, both on the main thread;
+     * loadFields relies on the fields that loadView sets.
      */
-    public class LoadData extends AsyncTask<View, Void, Void> {
+    public class LoadData extends AsyncTask<View, Void, View> {
 
         @Override
-        protected Void doInBackground(View... views) {
+        protected View doInBackground(View... views) {
 
-            View view = views[0];
-            if (view != null) {
-                loadView(view);
-            }
-
-            return null;
+            return views[0];
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(View view) {
+            super.onPostExecute(view);
+            if (view != null) {
+                loadView(view);
+            }
             // Reads the fragment's filter field as it stands when the task completes, not as it
             // was when the task started.
             loadFields(filter);
@@ -306,7 +304,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * A null filter resets every widget. When samples is null, the spinner is left uninitialised,
-     * but the text fields are still filled.
+     * but the text fields are still filled or cleared.
      */
     private void loadFields(FilterBO filter) {
         if (filter != null) {
@@ -337,9 +335,9 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void cleanWidgets() {
-        // Requires samples to be non-null, because new ArrayList(null) throws
-        // NullPointerException.
-        csType.initialWithObjects(new ArrayList<Object>(samples), "getIdTipoMuestra", "getDescripcion");
+        if (samples != null) {
+            csType.initialWithObjects(new ArrayList<Object>(samples), "getIdTipoMuestra", "getDescripcion");
+        }
         etSample.setText("");
         tvDateFrom.setText("");
         tvDateUntil.setText("");

@@ -189,7 +189,7 @@ public class MuestraDetalleFragment extends BaseFragment implements View.OnClick
 
         }
 
-        List<ResultadoParametroDTO> resultadoParametrosDTO = muestraDTO.getParametros();
+        List<ResultadoParametroDTO> resultadoParametrosDTO = muestraDTO != null ? muestraDTO.getParametros() : null;
 
         // A missing parameter list becomes an empty one, so the adapter always receives a list.
         if (resultadoParametrosDTO == null) {
@@ -197,7 +197,7 @@ public class MuestraDetalleFragment extends BaseFragment implements View.OnClick
         }
 
         MuestraDetalleParamsAdapter detalleParamsAdapter = new MuestraDetalleParamsAdapter(getActivity(),
-                R.layout.row_muestra_detll_params, resultadoParametrosDTO, muestraDTO.getMensaje());
+                R.layout.row_muestra_detll_params, resultadoParametrosDTO, muestraDTO != null ? muestraDTO.getMensaje() : null);
 
         lv.setAdapter(detalleParamsAdapter);
 

@@ -69,6 +69,7 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
 
     private Location userLoc;
     private LoginDTO loginDTO;
+    private LocationListener locationListener;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -104,8 +105,8 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
 
             LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             // GPS updates are requested at most every 2000 ms, and only after a move of at least
-            // 100 m. Each update replaces userLoc.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 100, new LocationListener() {
+            // 100 m. Each update replaces userLoc. onDestroy removes the listener.
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 100, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     userLoc = location;
@@ -189,9 +190,9 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
         }
 
         String clienteId = "";
-        // For "CLI" the client id is the login's own id. For other types it comes from the client
-        // held by the application. If no id is found it stays "".
-        if (loginDTO.getTipo().equals("CLI")) {
+        // For "CLI" the client id is the login's own id. For other types, or with no stored login,
+        // it comes from the client held by the application. If no id is found it stays "".
+        if (loginDTO != null && loginDTO.getTipo().equals("CLI")) {
             if (loginDTO != null && loginDTO.getId() != null && !loginDTO.getId().equals("")) {
                 clienteId = loginDTO.getId().toString();
             }
@@ -227,6 +228,8 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         mMapView.onDestroy();
+        if (locationListener != null)
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     private void checkLocationPermission() {
@@ -350,8 +353,8 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
         HttpClient httpClient = new DefaultHttpClient();
         HttpContext localContext = new BasicHttpContext();
         String url = "http://maps.googleapis.com/maps/api/elevation/"
-                + "xml?locations=" + String.valueOf(y)
-                + "," + String.valueOf(x)
+                + "xml?locations=" + String.valueOf(x)
+                + "," + String.valueOf(y)
                 + "&sensor=true";
         HttpGet httpGet = new HttpGet(url);
         try {

@@ -98,7 +98,7 @@ public class ClienteDAO {
         try {
             GenericBO<ClienteDTO, Integer> clienteBO = new GenericBO<ClienteDTO, Integer>(context, ClienteDTO.class);
             RuntimeExceptionDao<ClienteDTO, Integer> clienteDAO = clienteBO.getDao();
-            GenericRawResults<String[]> rawResults = clienteDAO.queryRaw("DELETE FROM lineaPedidos");
+            GenericRawResults<String[]> rawResults = clienteDAO.queryRaw("DELETE FROM " + clienteDAO.getTableName());
             if (rawResults != null) {
                 List<String[]> list = rawResults.getResults();
                 if (list != null && !list.isEmpty()) {
@@ -107,7 +107,8 @@ public class ClienteDAO {
                         result = resultArray[0] != null ? Long.valueOf(resultArray[0]) : Long.valueOf(0);
                     }
                 } else {
-                    result = Long.valueOf(0);
+                    // A DELETE answers no rows: it ran.
+                    return true;
                 }
             }
         } catch (NumberFormatException e) {
@@ -115,7 +116,7 @@ public class ClienteDAO {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (result == 0) {
+        if (result == null || result == 0) {
             return false;
         }
         return true;

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
-
 import es.braratra.besafer.activity.LoginAct;
 import es.braratra.besafer.constantes.Urls;
 import es.braratra.besafer.model.service.dto.LoginDTO;
@@ -22,8 +20,6 @@ import java.util.List;
  * and hands the customer to LoginAct.
  */
 public class LoginWS {
-
-    private Fragment fragment;
 
     /**
      * The URL is filled in only when paramsList is non-null and actionType is ACTION_LOGIN. Any
@@ -106,11 +102,11 @@ public class LoginWS {
                                     ((LoginAct) ctx).insertData(customerWS);
                             }
                         }else
-                        if((fragment != null) && (fragment.getActivity() != null) && (result.getCodigo() == 3) && (result.getDescripcion() != null) && (!"".equalsIgnoreCase(result.getDescripcion()))) {
+                        if((ctx != null) && (result != null) && (result.getCodigo() == 3) && (result.getDescripcion() != null) && (!"".equalsIgnoreCase(result.getDescripcion()))) {
                             // With no result list, the server description is shown only when the
-                            // result code is 3, the description is non-empty and the fragment
-                            // still has an activity.
-                            Toast.makeText(fragment.getActivity(), result.getDescripcion(), Toast.LENGTH_SHORT).show();
+                            // result code is 3 and the description is non-empty, in the call's own
+                            // context.
+                            Toast.makeText(ctx, result.getDescripcion(), Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -131,10 +127,10 @@ public class LoginWS {
                 switch (typeAction) {
 
                     case ACTION_LOGIN:
-                        // On error the toast needs the same fragment, activity and non-empty text
-                        // checks. Otherwise the failure only reaches the log.
-                        if((fragment != null) && (fragment.getActivity() != null) && (result.getDescripcion() != null) && (!"".equalsIgnoreCase(result.getDescripcion()))){
-                            Toast.makeText(fragment.getActivity(), result.getDescripcion(), Toast.LENGTH_SHORT).show();
+                        // On error the toast needs the same context and non-empty text checks.
+                        // Otherwise the failure only reaches the log.
+                        if((ctx != null) && (result != null) && (result.getDescripcion() != null) && (!"".equalsIgnoreCase(result.getDescripcion()))){
+                            Toast.makeText(ctx, result.getDescripcion(), Toast.LENGTH_SHORT).show();
 
                         }
 

@@ -204,9 +204,10 @@ public class MuestraWS {
 
                         if(muestrasPageFragment != null) {
 
-                            // The same first element refreshes the headers before the wait count
-                            // is lowered.
-                            muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
+                            // The same first element, when there is one, refreshes the headers
+                            // before the wait count is lowered.
+                            if (resutlObjectList != null && !resutlObjectList.isEmpty())
+                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
                             muestrasPageFragment.lessWaitService();
 
                             if (muestrasPageFragment.isCerowaitService())
@@ -234,7 +235,8 @@ public class MuestraWS {
 
                         if(muestrasPageFragment != null) {
 
-                            muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
+                            if (resutlObjectList != null && !resutlObjectList.isEmpty())
+                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
                             muestrasPageFragment.lessWaitService();
 
                             if (muestrasPageFragment.isCerowaitService())
@@ -254,9 +256,10 @@ public class MuestraWS {
             if (typeAction != null) {
                 switch (typeAction) {
 
-                    // The two unfiltered list actions also lower the wait count on failure, so a
-                    // failed call does not keep the progress bar showing.
+                    // The list actions, filtered or not, also lower the wait count on failure, so
+                    // a failed call does not keep the progress bar showing.
                     case ACTION_GET_ALL_PROCESS:
+                    case ACTION_GET_ALL_PROCESS_FILTER:
 
                         if(muestrasPageFragment != null) {
 
@@ -268,6 +271,7 @@ public class MuestraWS {
                         break;
 
                     case ACTION_GET_ALL_COMPLETE:
+                    case ACTION_GET_ALL_COMPLETE_FILTER:
 
                         if(muestrasPageFragment != null) {
 
