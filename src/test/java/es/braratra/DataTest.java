@@ -20,6 +20,7 @@ import es.braratra.util.tiempo.parser.XmlParserWeather;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -75,6 +76,9 @@ public class DataTest {
         // Several conditions are all required.
         assertEquals(1, ClienteDAO.getForEq(ctx, Map.<String, Object>of("id", 102, "nombre", "Conservas")).size());
         assertTrue(ClienteDAO.getForEq(ctx, Map.<String, Object>of("id", 101, "nombre", "Conservas")).isEmpty());
+        // Rows can be ordered by several columns.
+        assertEquals("Conservas", new GenericBO<ClienteDTO, Integer>(ctx, ClienteDTO.class)
+                .queryOrderByLimit(Arrays.asList("nombre", "id"), 1L).get(0).toString());
         // A row that is not there removes nothing; a column the table lacks fails.
         assertEquals(0, ClienteDAO.remove(ctx, cliente(999, "x")));
         try {

@@ -494,14 +494,10 @@ public class GenericBO<T, N> implements Serializable{
 		List<T> list = null;
 		QueryBuilder<T, N> queryBuilder = getDao().queryBuilder();
 
-		// Une los campos separados por comas
-		String orderBy = "";
+		// Ordena por cada campo de la lista, en su orden
 		for (String field : orderByFields) {
-			orderBy += field + ",";
+			queryBuilder.orderBy(field, ascending);
 		}
-
-		orderBy = orderBy.substring(0, orderBy.length() - 1);
-		queryBuilder.orderBy(orderBy, ascending);
 
 		if (limit != null) {
 			queryBuilder.limit(limit);
