@@ -204,11 +204,11 @@ public class GenericBO<T, N> implements Serializable{
 			i++;
 		}
 		
-		// A failed query is printed and null is returned instead of a list.
+		// A failed query throws its SQLException on to the caller, as the method declares.
 		try {
 			list = where.query();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return list;
