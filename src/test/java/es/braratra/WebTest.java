@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpServer;
+
 import es.braratra.besafer.model.service.dto.ResumenDTO;
 import es.braratra.session.ConstSession;
 import es.braratra.session.Session;
@@ -18,6 +21,8 @@ import es.braratra.ws_client.CallWSAsyn;
 import es.braratra.ws_client.dto.Respuesta;
 import es.braratra.ws_client.oauth.OAuthHelper;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -39,6 +44,8 @@ public class WebTest {
     private static LabServer server;
     private Activity activity;
     private Session session;
+    private Headers heard;
+    private String body;
 
     @Before
     public void setUp() throws Exception {
@@ -55,9 +62,33 @@ public class WebTest {
     }
 
     private Respuesta call(String base, int mode, String user, String pass, boolean cache, Integer secs, String... args) {
+        return send(base, mode, user, pass, null, null, cache, secs, true, args);
+    }
+
+    private Respuesta send(String base, int mode, String user, String pass, Object dto, HashMap<String, String> headers,
+                           boolean cache, Integer secs, boolean withOutDTO, String... args) {
         return CallServicePost.callService(activity, new CallWSAsyn(activity, null, new HashMap<Integer, Object>()),
-                user, pass, base, Arrays.asList(args), null, cache, mode, ResumenDTO.class, session,
-                null, null, false, secs, true);
+                user, pass, base, Arrays.asList(args), dto, cache, mode, ResumenDTO.class, session,
+                headers, null, false, secs, withOutDTO);
+    }
+
+    /** A server that answers every request with the given text and keeps the last one's headers and body. */
+    private HttpServer answering(String text) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            heard = ex.getRequestHeaders();
+            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] b = text.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        return s;
+    }
+
+    private static String urlOf(HttpServer s) {
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/resumenV2";
     }
 
     private static long alimentariaProceso(Respuesta r) {
@@ -165,6 +196,11 @@ public class WebTest {
         assertEquals("1", call(url, 0, null, null, true, 0, "id=102").getCodError());
         // A call without the cache goes to the network.
         assertEquals("1", call(url, 0, null, null, false, null, "id=101").getCodError());
+        // A bare answer is put in its envelope once, also when it comes back from the cache.
+        HttpServer bare = answering("{\"alimentariaProceso\":5}");
+        assertEquals(5L, alimentariaProceso(send(urlOf(bare), 0, null, null, null, null, true, 60, false)));
+        bare.stop(0);
+        assertEquals(5L, alimentariaProceso(send(urlOf(bare), 0, null, null, null, null, true, 60, false)));
     }
 
     @Test

@@ -202,6 +202,8 @@ public class CallServicePost {
         if (esCache) {
             data = WebServiceCacheController.getInstance().getObjectPost(wsrURL, texto);
         }
+        // Cached data is kept as it was parsed, already inside its envelope.
+        boolean desdeCache = data != null;
 
         if (data == null) {
             try {
@@ -280,7 +282,7 @@ public class CallServicePost {
             try {
                 System.out.println("SALIDA: " + data);
                 if (withOutDTO != null) {
-                    if (!withOutDTO) {
+                    if (!withOutDTO && !desdeCache) {
                         data = "{" +
                                 "\"error\": {" +
                                 "\"codError\": \"0\"," +
