@@ -162,7 +162,7 @@ public class LabServer {
         }
         if (header.startsWith("Basic ")) {
             try {
-                String cred = new String(Base64.getUrlDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+                String cred = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
                 int colon = cred.indexOf(':');
                 return colon > 0 && user(cred.substring(0, colon), cred.substring(colon + 1)) != null;
             } catch (IllegalArgumentException e) {

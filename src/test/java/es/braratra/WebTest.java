@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
+    private static final String OK = "{\"error\":{\"codError\":\"0\",\"descripcion\":\"ok\"},\"respuesta\":[]}";
     private static LabServer server;
     private Activity activity;
     private Session session;
@@ -204,10 +205,15 @@ public class WebTest {
     }
 
     @Test
-    public void basicCredentials() {
+    public void basicCredentials() throws Exception {
         String url = server.baseUrl() + "resumenV2";
         assertEquals(23L, alimentariaProceso(call(url, 1, "cliente", "cliente1", false, null, "id=101")));
         assertEquals("401", call(url, 1, "cliente", "grupo1", false, null, "id=101").getCodError());
+        // The credentials go in standard Base64, '+' included.
+        HttpServer own = answering(OK);
+        call(urlOf(own), 1, "cliente", "~~~", false, null);
+        own.stop(0);
+        assertEquals("Basic Y2xpZW50ZTp+fn4=", heard.getFirst("Authorization"));
     }
 
     @Test

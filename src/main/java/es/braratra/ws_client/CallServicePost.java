@@ -661,7 +661,7 @@ public class CallServicePost {
      */
     private static void addSpringSecurity(HttpURLConnection con, String userPass, String passPass) {
         String credentials = userPass + ":" + passPass;
-        String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+        String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         con.setRequestProperty("Authorization", basicAuth);
     }
 
