@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 import labserver.LabServer;
 
@@ -231,5 +232,13 @@ public class WebTest {
         user.setsOAuthToken("0123");
         session.setUsuario(activity, user);
         assertEquals("401", call(url, 2, null, null, false, null, "id=101").getCodError());
+        // Given headers go as headers and leave the JSON body of the request as it is.
+        HttpServer own = answering(OK);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("canal", "movil");
+        assertEquals("0", send(urlOf(own), 2, null, null, Map.of("id", 101), headers, false, null, true).getCodError());
+        own.stop(0);
+        assertEquals("{\"id\":101}", body);
+        assertEquals("movil", heard.getFirst("canal"));
     }
 }

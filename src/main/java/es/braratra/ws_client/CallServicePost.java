@@ -33,13 +33,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,12 +53,9 @@ import oauth.signpost.exception.OAuthMessageSignerException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * <b>Description:</b>  Peticiones tipo POST al servidor<br>
@@ -698,20 +693,13 @@ public class CallServicePost {
     }
 
     /**
-     * Entries become form-encoded name/value pairs set as the request entity, not HTTP headers. A
-     * null map leaves the entity unchanged.
+     * Entries become HTTP headers, replacing any header of the same name; the request entity is
+     * left as it is. A null map adds nothing.
      */
     private static void addHeaders(HttpPost postRequest, HashMap<String, String> postHeard) {
         if (postHeard != null) {
-            List<NameValuePair> postValues = new ArrayList<NameValuePair>();
-
             for(Map.Entry<String, String> entry : postHeard.entrySet()){
-                postValues.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-            }
-            try {
-                postRequest.setEntity(new UrlEncodedFormEntity(postValues));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+                postRequest.setHeader(entry.getKey(), entry.getValue());
             }
 
         }
