@@ -137,6 +137,9 @@ public class DeviceTest {
         assertEquals(42.06, gps.getLoc().getLatitude(), 1e-9);
         assertEquals(42.06, gps.getLastLocProviders().getLatitude(), 1e-9);
 
+        // A new listener replaces the one registered before.
+        gps.setLocationListener(l -> { });
+        assertEquals(1, shadow.getLocationUpdateListeners().size());
         gps.finish();
         assertTrue(shadow.getLocationUpdateListeners().isEmpty());
     }

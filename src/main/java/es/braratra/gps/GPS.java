@@ -147,11 +147,14 @@ public class GPS {
 	 */
 	public void setLocationListener(LocationListener locationListener,
 			Long minTime, Float minDistance) {
+		// The listener used before stops getting updates; the new one is registered instead.
+		if (this.locManager != null && this.locListener != null) {
+			this.locManager.removeUpdates(this.locListener);
+		}
 		this.locListener = locationListener;
 		this.minTime = minTime;
 		this.minDistance = minDistance;
 
-		// Registers the new listener without unregistering the one used before.
 		this.setProvider(locationListener);
 	}
 
