@@ -125,7 +125,7 @@ public class EventsController {
 	private Long addEventoApi4(Context ctx, int versionSdk,
 			boolean conRecordatorio, IEvent modeloEvento, Date fechaIniEvento,
 			Date fechaFinEvento) {
-		long idCalendario = getCalendarIdApi4(ctx);
+		long idCalendario = getCalendarIdApi4(ctx, versionSdk);
 
 		// Obtencion del objeto ContentResolver para insertar el evento
 		ContentResolver cr = ctx.getContentResolver();
@@ -203,13 +203,14 @@ public class EventsController {
 	/**
 	 * Obtiene el Id del calendario (API<14)
 	 */
-	private long getCalendarIdApi4(Context ctx) {
+	private long getCalendarIdApi4(Context ctx, int versionSdk) {
 		String projection[] = { "_id", "name" };
 
 		// Takes the first calendar the provider returns, with no visibility filter and no sort
-		// order.
+		// order. Before API 8 the authority is calendar, as for the events.
 		Cursor calCursor = ctx.getContentResolver().query(
-				Uri.parse("content://com.android.calendar/calendars"),
+				Uri.parse(versionSdk >= 8 ? "content://com.android.calendar/calendars"
+						: "content://calendar/calendars"),
 				projection, null, null, null);
 
 		if (calCursor.moveToFirst()) {
