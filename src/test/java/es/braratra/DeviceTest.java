@@ -83,7 +83,7 @@ public class DeviceTest {
         assertEquals(1, r.getInt(r.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES)));
 
         assertTrue(events.deleteEvent(id));
-        assertToast(R.string.core_even_add_correc);
+        assertToast(R.string.core_even_del_correc);
         assertFalse(rows("events/" + id).moveToFirst());
         assertFalse(rows("reminders").moveToFirst());
     }

@@ -243,7 +243,7 @@ public class EventsController {
 
 			if (borrado) {
 				Toast.makeText(this.ctx,
-						this.ctx.getString(R.string.core_even_add_correc),
+						this.ctx.getString(R.string.core_even_del_correc),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this.ctx,
