@@ -87,6 +87,10 @@ public class WidgetTest {
         assertEquals(1, single.getSelectedIndex());
         assertEquals("Suelo", single.getTextView().getText().toString());
         assertEquals(1, changes);
+        // The spinner's own click opens the dialog too.
+        single.performClickOnclick();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         CustomSpinner multi = spinner(true, "Agua", "Suelo", "Mineral");
         final List<Integer> picked = new ArrayList<>();

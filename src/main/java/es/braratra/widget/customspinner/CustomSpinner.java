@@ -704,7 +704,7 @@ public class CustomSpinner extends AbstractCustomSpinner {
 
 
     public void performClickOnclick() {
-        vista.performClick();
+        showSelectDialog();
     }
 
     public Object getSpinnerTag() {
