@@ -24,6 +24,7 @@ import es.braratra.widget.customspinner.CustomSpinnerTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -236,5 +237,15 @@ public class WidgetTest {
         press(open(time.getTextView()), DialogInterface.BUTTON_POSITIVE);
         assertEquals("08:30", time.getTextView().getText().toString());
         assertEquals(Integer.valueOf(8), time.getSelectedDateHora());
+    }
+
+    @Test
+    public void pickersBuiltFromAMap() {
+        // Built from a map, a picker enables and disables the caller's own field.
+        TextView field = new TextView(activity);
+        CustomSpinnerDate date = new CustomSpinnerDate(activity, new HashMap<>());
+        date.setViev(field, field);
+        date.setEnableControl(false);
+        assertFalse(field.isEnabled());
     }
 }

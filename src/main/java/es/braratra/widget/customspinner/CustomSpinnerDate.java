@@ -437,15 +437,18 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 	 */
 	public void enableDisableSpinner() {
 		textView.setEnabled(false);
-		imageView.setEnabled(false);
+		if (imageView != null)
+			imageView.setEnabled(false);
 	}
 
 	/**
-	 * Passing true enables the controls, despite the parameter name.
+	 * Passing true enables the controls, despite the parameter name. A spinner built from the
+	 * attribute map has no arrow, only the views given to setViev.
 	 */
 	public void setEnableControl(Boolean disableControl) {
 		textView.setEnabled(disableControl);
-		imageView.setEnabled(disableControl);
+		if (imageView != null)
+			imageView.setEnabled(disableControl);
 	}
 
 	/**
