@@ -247,5 +247,9 @@ public class WidgetTest {
         date.setViev(field, field);
         date.setEnableControl(false);
         assertFalse(field.isEnabled());
+        CustomSpinnerTime time = new CustomSpinnerTime(activity, new HashMap<>());
+        time.setViev(field, field);
+        time.setEnableControl(true);
+        assertTrue(field.isEnabled());
     }
 }

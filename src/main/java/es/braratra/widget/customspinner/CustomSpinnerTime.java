@@ -429,12 +429,14 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 	 */
 	public void enableDisableSpinner() {
 		this.textView.setEnabled(false);
-		this.imageView.setEnabled(false);
+		if (this.imageView != null)
+			this.imageView.setEnabled(false);
 	}
 	
 	public void setEnableControl(Boolean enable){
 		this.textView.setEnabled(enable);
-		this.imageView.setEnabled(enable);
+		if (this.imageView != null)
+			this.imageView.setEnabled(enable);
 	}
 
 	@Override
