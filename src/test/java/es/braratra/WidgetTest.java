@@ -230,7 +230,10 @@ public class WidgetTest {
         // Reopening shows the chosen time; a fresh initial time accepted as is stays.
         dialog = open(time.getImageView());
         assertEquals(5, (int) ((TimePicker) dialog.findViewById(R.id.dpResult)).getCurrentMinute());
+        ((TimePicker) dialog.findViewById(R.id.dpResult)).setCurrentMinute(45);
         dialog.dismiss();
+        // A time turned but not accepted is dropped.
+        assertEquals(Integer.valueOf(5), time.getSelectedDateMinuto());
         initial.set(Calendar.HOUR_OF_DAY, 8);
         time.setInitialDate(initial.getTime(), false);
         assertEquals("", time.getTextView().getText().toString());

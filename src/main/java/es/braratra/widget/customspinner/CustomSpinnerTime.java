@@ -139,8 +139,9 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 	View.OnClickListener onclick = new View.OnClickListener() {
 
 		public void onClick(View v) {
-			// Each opening of the dialog starts as not accepted.
+			// Each opening of the dialog starts as not accepted, with no time turned yet.
 			isAceptar = false;
+			dataChange = null;
 			showDateDialog();
 		}
 	};
@@ -248,7 +249,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 	}
 
 	/**
-	 * An accepted or moved selection takes precedence over the initial date. The result is null
+	 * An accepted selection takes precedence over the initial date. The result is null
 	 * only when neither is set.
 	 */
 	public Date getSelectedDate() {
@@ -316,14 +317,14 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		this.dpResult = (TimePicker) layoutDateDialog.findViewById(R.id.dpResult);
 		this.dpResult.setIs24HourView(true);
 
-		// selectedDate follows the wheel as it moves, before the dialog is accepted.
+		// dataChange follows the wheel as it moves; it becomes the selection only on accept.
 		this.timeChangeListener = new TimePicker.OnTimeChangedListener() {
 			public void onTimeChanged(TimePicker view, int hour, int minute) {
-				if (selectedDate == null) {
-					selectedDate = Calendar.getInstance();
+				if (dataChange == null) {
+					dataChange = Calendar.getInstance();
 				}
 
-				selectedDate.set(0, 0, 0, hour, minute);
+				dataChange.set(0, 0, 0, hour, minute);
 
 				DecimalFormat formatter = new DecimalFormat("00");
 				tvDate.setText(formatter.format(hour) + ":" + formatter.format(minute) + " ");
@@ -338,7 +339,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 			m = selectedDate.get(Calendar.MINUTE);
 
 			// The listener is attached before the initial hour and minute are set, so any change
-			// those setters report also reaches selectedDate.
+			// those setters report also reaches dataChange.
 			this.dpResult.setOnTimeChangedListener(timeChangeListener);
 			this.dpResult.setCurrentHour(h);
 			this.dpResult.setCurrentMinute(m);
@@ -376,11 +377,13 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		dPositive = new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
+				// Clearing focus makes the picker commit a value still being typed, so the
+				// listener updates dataChange before it is read.
+				dpResult.clearFocus();
+				if (dataChange != null) {
+					selectedDate = dataChange;
+				}
 				if (selectedDate != null) {
-					// Clearing focus makes the picker commit a value still being typed, so the
-					// listener updates selectedDate before it is read.
-					dpResult.clearFocus();
-
 					selectedDate.set(0, 0, 0, selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE));
 
 					textView.setText(dateFormatCompleto.format(selectedDate.getTime()));
