@@ -181,7 +181,7 @@ public class WidgetTest {
         assertEquals(14, picker.getDayOfMonth());
         dialog.updateDate(2025, Calendar.MARCH, 5);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("05/03/2025 ", date.getTextView().getText().toString());
+        assertEquals("05/03/2025", date.getTextView().getText().toString());
         assertEquals(Integer.valueOf(3), date.getSelectedDateMes());
         assertEquals(Integer.valueOf(2025), date.getSelectedDateAnio());
         assertEquals(1, changes);

@@ -344,12 +344,10 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 					selectedDate = Calendar.getInstance();
 				}
 				selectedDate.set(year, monthOfYear, dayOfMonth);
-				DecimalFormat formato = new DecimalFormat("00");
 
-				// monthOfYear is zero-based. For example, (2024, 2, 5) shows "05/03/2024 " with a
-				// trailing space. This text always uses dd/MM/yyyy and ignores dateFormatCompleto.
-				String tempDateString = formato.format(dayOfMonth) + "/"
-						+ formato.format(monthOfYear + 1) + "/" + year + " ";
+				// The text uses dateFormatCompleto, as setInitialDate does. For example, (2024, 2, 5)
+				// shows "05/03/2024" with the default dd/MM/yyyy.
+				String tempDateString = dateFormatCompleto.format(selectedDate.getTime());
 				textView.setText(tempDateString);
 				if (onClickAceptarListener != null)
 					onClickAceptarListener
