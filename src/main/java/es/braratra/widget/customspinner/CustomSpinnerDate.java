@@ -103,7 +103,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 		this.txtBtnCanc = context.getString(R.string.borrar);
 
 		dateFormatCompleto = new SimpleDateFormat("dd/MM/yyyy", new Locale(
-				"es_ES"));
+				"es", "ES"));
 		int sdk = Build.VERSION.SDK_INT;
 		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -153,7 +153,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 		this.txtBtnAcep = context.getString(R.string.aceptar);
 		this.txtBtnCanc = context.getString(R.string.borrar);
 		this.dateFormatCompleto = new SimpleDateFormat("dd/MM/yyyy", new Locale(
-				"es_ES"));
+				"es", "ES"));
 		// Unknown keys are ignored. A value of the wrong type throws ClassCastException, and a
 		// null value under btnCanc fails when it is unboxed.
 		for (Map.Entry<String, Object> entry : atributos.entrySet()) {
@@ -210,7 +210,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 				String dateFormat=typedArray.getString(attr);
                 // A missing or empty dateFormat keeps the dd/MM/yyyy default.
                 if(dateFormat!=null && !dateFormat.equalsIgnoreCase("")){
-                	this.dateFormatCompleto = new SimpleDateFormat(dateFormat, new Locale("es_ES"));
+                	this.dateFormatCompleto = new SimpleDateFormat(dateFormat, new Locale("es", "ES"));
                 }
 			}
 		}

@@ -81,7 +81,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		this.txtBtnAcep = context.getString(R.string.aceptar);
 		this.txtBtnCanc = context.getString(R.string.borrar);
 		
-		dateFormatCompleto = new SimpleDateFormat("HH:mm", new Locale("es_ES"));
+		dateFormatCompleto = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
 
 		int sdkVersion = Build.VERSION.SDK_INT;
 		this.context = context;
@@ -109,7 +109,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		this.txtBtnAcep = context.getString(R.string.aceptar);
 		this.txtBtnCanc = context.getString(R.string.borrar);
 		
-		dateFormatCompleto = new SimpleDateFormat("HH:mm", new Locale("es_ES"));
+		dateFormatCompleto = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
 
 		// Unknown keys are ignored. A value of the wrong type throws ClassCastException, and a
 		// null value for KEY_BOOL_BTN_CANCELAR throws on unboxing.
@@ -168,7 +168,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 				String dateFormatString = a.getString(attr);
 				// A missing or empty format keeps the default "HH:mm".
 				if (dateFormatString != null && !dateFormatString.equalsIgnoreCase("")) {
-					dateFormatCompleto = new SimpleDateFormat(dateFormatString, new Locale("es_ES"));
+					dateFormatCompleto = new SimpleDateFormat(dateFormatString, new Locale("es", "ES"));
 				}
 
 			}
