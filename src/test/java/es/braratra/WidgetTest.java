@@ -240,6 +240,11 @@ public class WidgetTest {
         press(open(time.getTextView()), DialogInterface.BUTTON_POSITIVE);
         assertEquals("08:30", time.getTextView().getText().toString());
         assertEquals(Integer.valueOf(8), time.getSelectedDateHora());
+
+        // Without a time the field is empty.
+        time.setInitialDate(null);
+        assertFalse(time.isSelected());
+        assertEquals("", time.getTextView().getText().toString());
     }
 
     @Test

@@ -458,12 +458,12 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 
 	/**
 	 * Clears any picked time so that getSelectedDate returns this date. If showFormatted is false,
-	 * the date is kept but the text is left empty.
+	 * the date is kept but the text is left empty; a null date leaves it empty too.
 	 */
 	public void setInitialDate(Date initialDate, boolean showFormatted) {
 		this.initialDate = initialDate;
 		this.selectedDate = null;
-		if (showFormatted) {
+		if (showFormatted && initialDate != null) {
 			this.textView.setText(this.dateFormatCompleto.format(initialDate));
 		} else {
 			this.textView.setText("");
