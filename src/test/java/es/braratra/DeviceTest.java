@@ -83,7 +83,7 @@ public class DeviceTest {
         assertEquals(1, r.getInt(r.getColumnIndexOrThrow(CalendarContract.Reminders.MINUTES)));
 
         assertTrue(events.deleteEvent(id));
-        assertToast(R.string.core_even_add_correc);
+        assertToast(R.string.core_even_del_correc);
         assertFalse(rows("events/" + id).moveToFirst());
         assertFalse(rows("reminders").moveToFirst());
     }
@@ -137,6 +137,9 @@ public class DeviceTest {
         assertEquals(42.06, gps.getLoc().getLatitude(), 1e-9);
         assertEquals(42.06, gps.getLastLocProviders().getLatitude(), 1e-9);
 
+        // A new listener replaces the one registered before.
+        gps.setLocationListener(l -> { });
+        assertEquals(1, shadow.getLocationUpdateListeners().size());
         gps.finish();
         assertTrue(shadow.getLocationUpdateListeners().isEmpty());
     }

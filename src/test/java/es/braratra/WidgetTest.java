@@ -24,6 +24,7 @@ import es.braratra.widget.customspinner.CustomSpinnerTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -87,6 +88,10 @@ public class WidgetTest {
         assertEquals(1, single.getSelectedIndex());
         assertEquals("Suelo", single.getTextView().getText().toString());
         assertEquals(1, changes);
+        // The spinner's own click opens the dialog too.
+        single.performClickOnclick();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         CustomSpinner multi = spinner(true, "Agua", "Suelo", "Mineral");
         final List<Integer> picked = new ArrayList<>();
@@ -176,7 +181,7 @@ public class WidgetTest {
         assertEquals(14, picker.getDayOfMonth());
         dialog.updateDate(2025, Calendar.MARCH, 5);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("05/03/2025 ", date.getTextView().getText().toString());
+        assertEquals("05/03/2025", date.getTextView().getText().toString());
         assertEquals(Integer.valueOf(3), date.getSelectedDateMes());
         assertEquals(Integer.valueOf(2025), date.getSelectedDateAnio());
         assertEquals(1, changes);
@@ -225,12 +230,34 @@ public class WidgetTest {
         // Reopening shows the chosen time; a fresh initial time accepted as is stays.
         dialog = open(time.getImageView());
         assertEquals(5, (int) ((TimePicker) dialog.findViewById(R.id.dpResult)).getCurrentMinute());
+        ((TimePicker) dialog.findViewById(R.id.dpResult)).setCurrentMinute(45);
         dialog.dismiss();
+        // A time turned but not accepted is dropped.
+        assertEquals(Integer.valueOf(5), time.getSelectedDateMinuto());
         initial.set(Calendar.HOUR_OF_DAY, 8);
         time.setInitialDate(initial.getTime(), false);
         assertEquals("", time.getTextView().getText().toString());
         press(open(time.getTextView()), DialogInterface.BUTTON_POSITIVE);
         assertEquals("08:30", time.getTextView().getText().toString());
         assertEquals(Integer.valueOf(8), time.getSelectedDateHora());
+
+        // Without a time the field is empty.
+        time.setInitialDate(null);
+        assertFalse(time.isSelected());
+        assertEquals("", time.getTextView().getText().toString());
+    }
+
+    @Test
+    public void pickersBuiltFromAMap() {
+        // Built from a map, a picker enables and disables the caller's own field.
+        TextView field = new TextView(activity);
+        CustomSpinnerDate date = new CustomSpinnerDate(activity, new HashMap<>());
+        date.setViev(field, field);
+        date.setEnableControl(false);
+        assertFalse(field.isEnabled());
+        CustomSpinnerTime time = new CustomSpinnerTime(activity, new HashMap<>());
+        time.setViev(field, field);
+        time.setEnableControl(true);
+        assertTrue(field.isEnabled());
     }
 }

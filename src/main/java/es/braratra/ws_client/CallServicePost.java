@@ -33,13 +33,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,12 +53,9 @@ import oauth.signpost.exception.OAuthMessageSignerException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * <b>Description:</b>  Peticiones tipo POST al servidor<br>
@@ -202,6 +197,8 @@ public class CallServicePost {
         if (esCache) {
             data = WebServiceCacheController.getInstance().getObjectPost(wsrURL, texto);
         }
+        // Cached data is kept as it was parsed, already inside its envelope.
+        boolean desdeCache = data != null;
 
         if (data == null) {
             try {
@@ -280,7 +277,7 @@ public class CallServicePost {
             try {
                 System.out.println("SALIDA: " + data);
                 if (withOutDTO != null) {
-                    if (!withOutDTO) {
+                    if (!withOutDTO && !desdeCache) {
                         data = "{" +
                                 "\"error\": {" +
                                 "\"codError\": \"0\"," +
@@ -659,7 +656,7 @@ public class CallServicePost {
      */
     private static void addSpringSecurity(HttpURLConnection con, String userPass, String passPass) {
         String credentials = userPass + ":" + passPass;
-        String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+        String basicAuth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         con.setRequestProperty("Authorization", basicAuth);
     }
 
@@ -696,20 +693,13 @@ public class CallServicePost {
     }
 
     /**
-     * Entries become form-encoded name/value pairs set as the request entity, not HTTP headers. A
-     * null map leaves the entity unchanged.
+     * Entries become HTTP headers, replacing any header of the same name; the request entity is
+     * left as it is. A null map adds nothing.
      */
     private static void addHeaders(HttpPost postRequest, HashMap<String, String> postHeard) {
         if (postHeard != null) {
-            List<NameValuePair> postValues = new ArrayList<NameValuePair>();
-
             for(Map.Entry<String, String> entry : postHeard.entrySet()){
-                postValues.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-            }
-            try {
-                postRequest.setEntity(new UrlEncodedFormEntity(postValues));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+                postRequest.setHeader(entry.getKey(), entry.getValue());
             }
 
         }

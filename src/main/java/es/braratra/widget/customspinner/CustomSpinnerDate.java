@@ -103,7 +103,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 		this.txtBtnCanc = context.getString(R.string.borrar);
 
 		dateFormatCompleto = new SimpleDateFormat("dd/MM/yyyy", new Locale(
-				"es_ES"));
+				"es", "ES"));
 		int sdk = Build.VERSION.SDK_INT;
 		this.context = context;
 		LayoutInflater layoutInflater = (LayoutInflater) context
@@ -153,7 +153,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 		this.txtBtnAcep = context.getString(R.string.aceptar);
 		this.txtBtnCanc = context.getString(R.string.borrar);
 		this.dateFormatCompleto = new SimpleDateFormat("dd/MM/yyyy", new Locale(
-				"es_ES"));
+				"es", "ES"));
 		// Unknown keys are ignored. A value of the wrong type throws ClassCastException, and a
 		// null value under btnCanc fails when it is unboxed.
 		for (Map.Entry<String, Object> entry : atributos.entrySet()) {
@@ -210,7 +210,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 				String dateFormat=typedArray.getString(attr);
                 // A missing or empty dateFormat keeps the dd/MM/yyyy default.
                 if(dateFormat!=null && !dateFormat.equalsIgnoreCase("")){
-                	this.dateFormatCompleto = new SimpleDateFormat(dateFormat, new Locale("es_ES"));
+                	this.dateFormatCompleto = new SimpleDateFormat(dateFormat, new Locale("es", "ES"));
                 }
 			}
 		}
@@ -344,12 +344,10 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 					selectedDate = Calendar.getInstance();
 				}
 				selectedDate.set(year, monthOfYear, dayOfMonth);
-				DecimalFormat formato = new DecimalFormat("00");
 
-				// monthOfYear is zero-based. For example, (2024, 2, 5) shows "05/03/2024 " with a
-				// trailing space. This text always uses dd/MM/yyyy and ignores dateFormatCompleto.
-				String tempDateString = formato.format(dayOfMonth) + "/"
-						+ formato.format(monthOfYear + 1) + "/" + year + " ";
+				// The text uses dateFormatCompleto, as setInitialDate does. For example, (2024, 2, 5)
+				// shows "05/03/2024" with the default dd/MM/yyyy.
+				String tempDateString = dateFormatCompleto.format(selectedDate.getTime());
 				textView.setText(tempDateString);
 				if (onClickAceptarListener != null)
 					onClickAceptarListener
@@ -437,15 +435,18 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 	 */
 	public void enableDisableSpinner() {
 		textView.setEnabled(false);
-		imageView.setEnabled(false);
+		if (imageView != null)
+			imageView.setEnabled(false);
 	}
 
 	/**
-	 * Passing true enables the controls, despite the parameter name.
+	 * Passing true enables the controls, despite the parameter name. A spinner built from the
+	 * attribute map has no arrow, only the views given to setViev.
 	 */
 	public void setEnableControl(Boolean disableControl) {
 		textView.setEnabled(disableControl);
-		imageView.setEnabled(disableControl);
+		if (imageView != null)
+			imageView.setEnabled(disableControl);
 	}
 
 	/**
