@@ -52,12 +52,11 @@ public class ClienteDAO {
             }
             i++;
         }
-        // A SQLException from the query is only printed, and the method then returns null instead
-        // of an empty list. Callers must handle both.
+        // A failed query throws its SQLException on to the caller, as the method declares.
         try {
             clientes = where.query();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw e;
         }
         return clientes;
     }
