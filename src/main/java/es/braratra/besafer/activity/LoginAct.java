@@ -26,6 +26,7 @@ import es.braratra.octopush.OctopushCallback;
 import es.braratra.octopush.OctopushError;
 import es.braratra.util.dialogs.UtilDialog;
 import es.braratra.util.preferences.UtilPreferences;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -201,16 +202,16 @@ public class LoginAct extends BaseController implements View.OnClickListener, Vi
 		// LoginWS interprets these numbered entries. Keep the keys and value types in step with
 		// what it reads.
 		HashMap<Integer, Object> mapConfig = new HashMap<Integer, Object>();
-		mapConfig.put(1, 1);
-		mapConfig.put(6, LoginDTO.class);
-		mapConfig.put(7, 0);
-		mapConfig.put(9, true);
-		mapConfig.put(11, true);
-		mapConfig.put(17, true);
+		mapConfig.put(UtilWebServices.CALL_TYPE, 1);
+		mapConfig.put(UtilWebServices.RESPONSE_CLASS, LoginDTO.class);
+		mapConfig.put(UtilWebServices.SECURITY_TYPE, 0);
+		mapConfig.put(UtilWebServices.LOADING_DIALOG, true);
+		mapConfig.put(UtilWebServices.CANCELABLE_DIALOG, true);
+		mapConfig.put(UtilWebServices.WITH_OUT_DTO, true);
 		
 		// The instance is not kept. Results come back through this activity, which is passed in as
 		// the context and callback.
-		new LoginWS(4, LoginAct.this, params, mapConfig
+		new LoginWS(LoginWS.ACTION_LOGIN, LoginAct.this, params, mapConfig
 				, ((MyApplication)getApplication()).getOctopush());
 	}
 

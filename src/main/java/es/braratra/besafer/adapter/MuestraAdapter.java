@@ -154,10 +154,10 @@ public class MuestraAdapter extends ArrayAdapter<Object> {
 	 * */
 	private void actionPagination(int position) {
 		
-		// A further page is requested only when the size is a multiple of 20. A shorter list is
-		// taken as the final page. For example, 40 items request a page at row 39, while 45 items
-		// never do. An empty list passes the modulo check, but no position equals -1.
-		if (!isOnDelay && data.size()%20 == 0 && position == data.size()-1) {
+		// A further page is requested only when the size is a multiple of numReg (20). A shorter
+		// list is taken as the final page. For example, 40 items request a page at row 39, while 45
+		// items never do. An empty list passes the modulo check, but no position equals -1.
+		if (!isOnDelay && data.size()%PageAdapter.numReg == 0 && position == data.size()-1) {
 			isOnDelay = true;
 			Log.e("PAGINACION", "paginación desde adapter");
 

@@ -24,6 +24,7 @@ import es.braratra.besafer.model.service.dto.MuestraDTO;
 import es.braratra.besafer.model.service.dto.MuestraFilterDTO;
 import es.braratra.besafer.model.ws.MuestraWS;
 import es.braratra.besafer.util.navigation.NavigationController;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -276,21 +277,21 @@ public class PageAdapter extends PagerAdapter {
         HashMap<Integer, Object> paramsCallService;
         paramsCallService = new HashMap<Integer, Object>();
 
-        paramsCallService.put(1, 1);
-        paramsCallService.put(6, MuestraDTO.class);
+        paramsCallService.put(UtilWebServices.CALL_TYPE, 1);
+        paramsCallService.put(UtilWebServices.RESPONSE_CLASS, MuestraDTO.class);
 
-        paramsCallService.put(7, 0);
-        paramsCallService.put(9, false);
-        paramsCallService.put(11, false);
-        paramsCallService.put(17, true);
+        paramsCallService.put(UtilWebServices.SECURITY_TYPE, 0);
+        paramsCallService.put(UtilWebServices.LOADING_DIALOG, false);
+        paramsCallService.put(UtilWebServices.CANCELABLE_DIALOG, false);
+        paramsCallService.put(UtilWebServices.WITH_OUT_DTO, true);
 
         Integer idOperation = 0;
 
-        // Operation ids 1 and 2 are the unfiltered calls; callServiceFilter uses 6 and 7.
+        // The unfiltered calls; callServiceFilter uses the filter actions.
         if (position == 0) {
-            idOperation = 1;
+            idOperation = MuestraWS.ACTION_GET_ALL_PROCESS;
         } else if (position == 1) {
-            idOperation = 2;
+            idOperation = MuestraWS.ACTION_GET_ALL_COMPLETE;
         }
 
         MuestraWS muestraServiceProcess = new MuestraWS(idOperation, context, listParams,
@@ -412,20 +413,20 @@ public class PageAdapter extends PagerAdapter {
         HashMap<Integer, Object> paramsCallService;
         paramsCallService = new HashMap<Integer, Object>();
 
-        paramsCallService.put(1, 1);
-        paramsCallService.put(6, MuestraFilterDTO.class);
+        paramsCallService.put(UtilWebServices.CALL_TYPE, 1);
+        paramsCallService.put(UtilWebServices.RESPONSE_CLASS, MuestraFilterDTO.class);
 
-        paramsCallService.put(7, 0);
-        paramsCallService.put(9, false);
-        paramsCallService.put(11, false);
-        paramsCallService.put(17, true);
+        paramsCallService.put(UtilWebServices.SECURITY_TYPE, 0);
+        paramsCallService.put(UtilWebServices.LOADING_DIALOG, false);
+        paramsCallService.put(UtilWebServices.CANCELABLE_DIALOG, false);
+        paramsCallService.put(UtilWebServices.WITH_OUT_DTO, true);
 
         Integer idOperation = 0;
 
         if (position == 0) {
-            idOperation = 6;
+            idOperation = MuestraWS.ACTION_GET_ALL_PROCESS_FILTER;
         } else if (position == 1) {
-            idOperation = 7;
+            idOperation = MuestraWS.ACTION_GET_ALL_COMPLETE_FILTER;
         }
 
         MuestraWS muestraServiceProcess = new MuestraWS(idOperation, context, listParams,

@@ -29,6 +29,7 @@ import com.nineoldandroids.view.ViewHelper;
 import es.braratra.async.AsyncTask;
 import es.braratra.besafer.R;
 import es.braratra.besafer.application.MyApplication;
+import es.braratra.besafer.constantes.GeneralConstantes;
 import es.braratra.besafer.model.service.dto.ClienteDTO;
 import es.braratra.besafer.model.service.dto.LoginDTO;
 import es.braratra.besafer.model.service.dto.ResumenDTO;
@@ -39,6 +40,7 @@ import es.braratra.util.dialogs.UtilDialog;
 import es.braratra.util.preferences.UtilPreferences;
 import es.braratra.widget.customspinner.CustomSpinner;
 import es.braratra.widget.customspinner.listener.OnChangeListener;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,17 +159,17 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
             HashMap<Integer, Object> hashMap = new HashMap<>();
             // Same request options as in the two client-selection paths below. Keep the three maps
             // in step.
-            hashMap.put(1, 1);
-            hashMap.put(6, ResumenDTO.class);
-            hashMap.put(7, 0);
-            hashMap.put(9, false);
-            hashMap.put(11, false);
-            hashMap.put(17, true);
+            hashMap.put(UtilWebServices.CALL_TYPE, 1);
+            hashMap.put(UtilWebServices.RESPONSE_CLASS, ResumenDTO.class);
+            hashMap.put(UtilWebServices.SECURITY_TYPE, 0);
+            hashMap.put(UtilWebServices.LOADING_DIALOG, false);
+            hashMap.put(UtilWebServices.CANCELABLE_DIALOG, false);
+            hashMap.put(UtilWebServices.WITH_OUT_DTO, true);
             if (getActivity() != null) {
                 // Fades the block message out and the progress bar in while the summary is
                 // requested.
                 setAnimationOff();
-                new ResumenWS(1, getActivity(), params, hashMap,
+                new ResumenWS(ResumenWS.ACTION_GET_ALL, getActivity(), params, hashMap,
                         dashBoardFragment);
             }
         } else {
@@ -304,24 +306,24 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // These codes must match the branches in goModule. For example, ll_med_amb passes 12,
-        // which goModule maps to the Mmaa counts. Rows only reach this method while
-        // enableDisableRows(true) has set the fragment as their listener.
+        // These codes must match the branches in goModule. For example, ll_med_amb passes
+        // AREA_MEDIO_AMBIENTE, which goModule maps to the Mmaa counts. Rows only reach this
+        // method while enableDisableRows(true) has set the fragment as their listener.
         switch (view.getId()) {
             case R.id.ll_med_amb:
-                goToMuestras(12);
+                goToMuestras(GeneralConstantes.AREA_MEDIO_AMBIENTE);
                 break;
             case R.id.ll_alimentaria:
-                goToMuestras(1);
+                goToMuestras(GeneralConstantes.AREA_ALIMENTARIA);
                 break;
             case R.id.ll_agronomia:
-                goToMuestras(5);
+                goToMuestras(GeneralConstantes.AREA_AGRONOMIA);
                 break;
             case R.id.ll_mineria:
-                goToMuestras(22);
+                goToMuestras(GeneralConstantes.AREA_MINERIA);
                 break;
             case R.id.ll_salud:
-                goToMuestras(21);
+                goToMuestras(GeneralConstantes.AREA_SALUD);
                 break;
         }
     }
@@ -354,19 +356,19 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
         Long proceso = Long.valueOf(0);
         Long finalizada = Long.valueOf(0);
         if (resumenDTO != null) {
-            if (typeModule == 1) {
+            if (typeModule == GeneralConstantes.AREA_ALIMENTARIA) {
                 proceso = resumenDTO.getAlimentariaProceso();
                 finalizada = resumenDTO.getAlimentariaFinalizada();
-            } else if (typeModule == 5) {
+            } else if (typeModule == GeneralConstantes.AREA_AGRONOMIA) {
                 proceso = resumenDTO.getAgronomiaProceso();
                 finalizada = resumenDTO.getAgronomiaFinalizada();
-            } else if (typeModule == 12) {
+            } else if (typeModule == GeneralConstantes.AREA_MEDIO_AMBIENTE) {
                 proceso = resumenDTO.getMmaaProceso();
                 finalizada = resumenDTO.getMmaaFinalizada();
-            } else if (typeModule == 21) {
+            } else if (typeModule == GeneralConstantes.AREA_SALUD) {
                 proceso = resumenDTO.getSaludProceso();
                 finalizada = resumenDTO.getSaludFinalizada();
-            } else if (typeModule == 22) {
+            } else if (typeModule == GeneralConstantes.AREA_MINERIA) {
                 proceso = resumenDTO.getMineriaProceso();
                 finalizada = resumenDTO.getMineriaFinalizada();
             }
@@ -536,15 +538,15 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                                 List<String> params = new ArrayList<>();
                                 params.add("id=" + cliente.getId());
                                 HashMap<Integer, Object> hashMap = new HashMap<>();
-                                hashMap.put(1, 1);
-                                hashMap.put(6, ResumenDTO.class);
-                                hashMap.put(7, 0);
-                                hashMap.put(9, false);
-                                hashMap.put(11, false);
-                                hashMap.put(17, true);
+                                hashMap.put(UtilWebServices.CALL_TYPE, 1);
+                                hashMap.put(UtilWebServices.RESPONSE_CLASS, ResumenDTO.class);
+                                hashMap.put(UtilWebServices.SECURITY_TYPE, 0);
+                                hashMap.put(UtilWebServices.LOADING_DIALOG, false);
+                                hashMap.put(UtilWebServices.CANCELABLE_DIALOG, false);
+                                hashMap.put(UtilWebServices.WITH_OUT_DTO, true);
                                 if (getActivity() != null) {
                                     setAnimationOff();
-                                    new ResumenWS(1, getActivity(), params, hashMap,
+                                    new ResumenWS(ResumenWS.ACTION_GET_ALL, getActivity(), params, hashMap,
                                             dashBoardFragment);
                                 }
                             }
@@ -594,15 +596,15 @@ public class DashBoardFragment extends BaseFragment implements View.OnClickListe
                     List<String> params = new ArrayList<>();
                     params.add("id=" + cliente.getId());
                     HashMap<Integer, Object> hashMap = new HashMap<>();
-                    hashMap.put(1, 1);
-                    hashMap.put(6, ResumenDTO.class);
-                    hashMap.put(7, 0);
-                    hashMap.put(9, false);
-                    hashMap.put(11, false);
-                    hashMap.put(17, true);
+                    hashMap.put(UtilWebServices.CALL_TYPE, 1);
+                    hashMap.put(UtilWebServices.RESPONSE_CLASS, ResumenDTO.class);
+                    hashMap.put(UtilWebServices.SECURITY_TYPE, 0);
+                    hashMap.put(UtilWebServices.LOADING_DIALOG, false);
+                    hashMap.put(UtilWebServices.CANCELABLE_DIALOG, false);
+                    hashMap.put(UtilWebServices.WITH_OUT_DTO, true);
                     if (getActivity() != null) {
                         setAnimationOff();
-                        new ResumenWS(1, getActivity(), params, hashMap,
+                        new ResumenWS(ResumenWS.ACTION_GET_ALL, getActivity(), params, hashMap,
                                 dashBoardFragment);
                     }
                 }

@@ -20,6 +20,7 @@ import es.braratra.besafer.application.MyApplication;
 import es.braratra.besafer.model.service.dto.MuestraDTO;
 import es.braratra.besafer.model.service.dto.ResultadoParametroDTO;
 import es.braratra.besafer.model.ws.MuestraWS;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,14 +101,14 @@ public class MuestraDetalleFragment extends BaseFragment implements View.OnClick
             context.add("idCliente=" + idClient);
         }
         HashMap<Integer, Object> parametros = new HashMap<Integer, Object>();
-        parametros.put(1, 1);
-        parametros.put(6, MuestraDTO.class);
-        parametros.put(7, 0);
-        parametros.put(9, false);
-        parametros.put(11, false);
-        parametros.put(17, true);
+        parametros.put(UtilWebServices.CALL_TYPE, 1);
+        parametros.put(UtilWebServices.RESPONSE_CLASS, MuestraDTO.class);
+        parametros.put(UtilWebServices.SECURITY_TYPE, 0);
+        parametros.put(UtilWebServices.LOADING_DIALOG, false);
+        parametros.put(UtilWebServices.CANCELABLE_DIALOG, false);
+        parametros.put(UtilWebServices.WITH_OUT_DTO, true);
         // The request is launched by the constructor; results come back through setFields
-        new MuestraWS(Integer.valueOf(5), getActivity(), context,
+        new MuestraWS(MuestraWS.ACTION_GET_DETAIL, getActivity(), context,
                 parametros, muestraDetalleFragment);
 
 

@@ -17,6 +17,7 @@ import es.braratra.async.AsyncTask;
 import es.braratra.besafer.R;
 import es.braratra.besafer.adapter.PageAdapter;
 import es.braratra.besafer.application.MyApplication;
+import es.braratra.besafer.constantes.GeneralConstantes;
 import es.braratra.besafer.domain.FilterBO;
 import es.braratra.besafer.model.service.dto.LoginDTO;
 import es.braratra.besafer.model.service.dto.MuestraFilterDTO;
@@ -24,6 +25,7 @@ import es.braratra.besafer.model.service.dto.TypeSamplesDTO;
 import es.braratra.besafer.model.ws.TypeSampleWS;
 import es.braratra.util.fecha.Fechas;
 import es.braratra.util.preferences.UtilPreferences;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,26 +173,26 @@ public class MuestrasPageFragment extends BaseFragment implements View.OnClickLi
         if (llHeader != null && tvHeader != null) {
             int color = 0;
             int text = 0;
-            // Only module codes 1, 21, 22, 5 and 12 choose a header colour and title; any other
+            // Only the five area codes choose a header colour and title; any other
             // value leaves both at 0.
             switch (module) {
-                case 1:
+                case GeneralConstantes.AREA_ALIMENTARIA:
                     color = R.color.yellow_square;
                     text = R.string.alimentaria;
                     break;
-                case 21:
+                case GeneralConstantes.AREA_SALUD:
                     color = R.color.orange_letter_line;
                     text = R.string.salud;
                     break;
-                case 22:
+                case GeneralConstantes.AREA_MINERIA:
                     color = R.color.gray_square;
                     text = R.string.mineria;
                     break;
-                case 5:
+                case GeneralConstantes.AREA_AGRONOMIA:
                     color = R.color.green_square;
                     text = R.string.agronomia;
                     break;
-                case 12:
+                case GeneralConstantes.AREA_MEDIO_AMBIENTE:
                     color = R.color.blue_square;
                     text = R.string.medio_ambiente;
                     break;
@@ -368,17 +370,17 @@ public class MuestrasPageFragment extends BaseFragment implements View.OnClickLi
 
         // Opciones de la llamada al servicio, indexadas por clave numérica
         HashMap<Integer, Object> suffixAndResponseClassMap = new HashMap<Integer, Object>();
-        suffixAndResponseClassMap.put(1, 1);
-        suffixAndResponseClassMap.put(6, TypeSamplesDTO.class);
-        suffixAndResponseClassMap.put(7, 0);
-        suffixAndResponseClassMap.put(9, false);
-        suffixAndResponseClassMap.put(11, false);
-        suffixAndResponseClassMap.put(17, true);
+        suffixAndResponseClassMap.put(UtilWebServices.CALL_TYPE, 1);
+        suffixAndResponseClassMap.put(UtilWebServices.RESPONSE_CLASS, TypeSamplesDTO.class);
+        suffixAndResponseClassMap.put(UtilWebServices.SECURITY_TYPE, 0);
+        suffixAndResponseClassMap.put(UtilWebServices.LOADING_DIALOG, false);
+        suffixAndResponseClassMap.put(UtilWebServices.CANCELABLE_DIALOG, false);
+        suffixAndResponseClassMap.put(UtilWebServices.WITH_OUT_DTO, true);
 
         // Without an attached activity no request is made, so samples stays null and a filter
         // click only sets waitForSample.
         if (getActivity() != null)
-            new TypeSampleWS(1, getActivity(), parameters, suffixAndResponseClassMap, this);
+            new TypeSampleWS(TypeSampleWS.ACTION_GET_ALL, getActivity(), parameters, suffixAndResponseClassMap, this);
     }
 
     /**

@@ -33,6 +33,7 @@ import es.braratra.besafer.model.ws.ReferenciaWS;
 import es.braratra.besafer.util.PermissionUtil;
 import es.braratra.besafer.util.navigation.NavigationController;
 import es.braratra.util.preferences.UtilPreferences;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -175,7 +176,7 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
             super.onPostExecute(result);
             // The lists filled in doInBackground are handed over on the main thread once they are
             // complete.
-            new ReferenciaWS(1, getActivity(), param, paramsWS, registraMuestraFragment);
+            new ReferenciaWS(ReferenciaWS.ACTION_REGISTRA_MUESTRA, getActivity(), param, paramsWS, registraMuestraFragment);
 
         }
 
@@ -210,12 +211,12 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
         params.add("idCliente=" + clienteId);
 
         // Request options read by ReferenciaWS, keyed by option index
-        paramsWS.put(1, 1);
-        paramsWS.put(6, ReferenciaDTO.class);
-        paramsWS.put(7, 0);
-        paramsWS.put(9, true);
-        paramsWS.put(11, true);
-        paramsWS.put(17, true);
+        paramsWS.put(UtilWebServices.CALL_TYPE, 1);
+        paramsWS.put(UtilWebServices.RESPONSE_CLASS, ReferenciaDTO.class);
+        paramsWS.put(UtilWebServices.SECURITY_TYPE, 0);
+        paramsWS.put(UtilWebServices.LOADING_DIALOG, true);
+        paramsWS.put(UtilWebServices.CANCELABLE_DIALOG, true);
+        paramsWS.put(UtilWebServices.WITH_OUT_DTO, true);
     }
 
 

@@ -11,6 +11,7 @@ import es.braratra.octopush.Octopush;
 import es.braratra.octopush.OctopushCallback;
 import es.braratra.octopush.OctopushError;
 import es.braratra.ws_client.CallWSAsyn;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +34,7 @@ public class LoginWS {
                 switch (actionType){
 
                     case ACTION_LOGIN:
-                        // key 2 holds the service URL
-                        paramsList.put(2, Urls.WS_LOGIN);
+                        paramsList.put(UtilWebServices.URL, Urls.WS_LOGIN);
                         break;
                 }
             }

@@ -12,6 +12,7 @@ import es.braratra.besafer.fragment.MuestrasPageFragment;
 import es.braratra.besafer.model.service.dto.MuestraDTO;
 import es.braratra.besafer.model.service.dto.MuestraFilterDTO;
 import es.braratra.ws_client.CallWSAsyn;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,6 @@ public class MuestraWS {
         else if(fragment instanceof  MuestraDetalleFragment)
             muestraDetalleFragment = (MuestraDetalleFragment) fragment;
 
-        // key 2 holds the service URL
         if(paramsList !=null && actionType != null){
             // Process and complete share one URL, as do the two filter actions; each pair differs
             // only in which adapter method receives the list. ACTION_DELETE and ACTION_UPDATE get
@@ -56,19 +56,19 @@ public class MuestraWS {
             switch (actionType){
 
                 case ACTION_GET_ALL_PROCESS:
-                    paramsList.put(2, Urls.WS_MUESTRAS);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_MUESTRAS);
                     break;
                 case ACTION_GET_ALL_COMPLETE:
-                    paramsList.put(2, Urls.WS_MUESTRAS);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_MUESTRAS);
                     break;
                     case ACTION_GET_DETAIL:
-                    paramsList.put(2, Urls.WS_DETALLE_MUESTRAS);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_DETALLE_MUESTRAS);
                     break;
                 case ACTION_GET_ALL_PROCESS_FILTER:
-                    paramsList.put(2, Urls.WS_MUESTRAS_FILTER);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_MUESTRAS_FILTER);
                     break;
                 case ACTION_GET_ALL_COMPLETE_FILTER:
-                    paramsList.put(2, Urls.WS_MUESTRAS_FILTER);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_MUESTRAS_FILTER);
                     break;
 
             }

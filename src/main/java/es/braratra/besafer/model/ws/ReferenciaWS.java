@@ -9,6 +9,7 @@ import es.braratra.besafer.constantes.Urls;
 import es.braratra.besafer.fragment.RegistraMuestraFragment;
 import es.braratra.besafer.model.service.dto.ReferenciaDTO;
 import es.braratra.ws_client.CallWSAsyn;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,8 +32,7 @@ public class ReferenciaWS {
             switch (actionType){
 
                 case ACTION_REGISTRA_MUESTRA:
-                    // key 2 holds the service URL
-                    paramsList.put(2, Urls.WS_REGISTRA_MUESTRA);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_REGISTRA_MUESTRA);
                     break;
             }
         }

@@ -9,6 +9,7 @@ import es.braratra.besafer.constantes.Urls;
 import es.braratra.besafer.fragment.DashBoardFragment;
 import es.braratra.besafer.model.service.dto.ResumenDTO;
 import es.braratra.ws_client.CallWSAsyn;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +29,7 @@ public class ResumenWS {
             switch (actionType){
 
                 case ACTION_GET_ALL:
-                    // key 2 holds the service URL
-                    paramsList.put(2, Urls.WS_RESUMEN_V2);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_RESUMEN_V2);
                     break;
             }
         }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import es.braratra.besafer.constantes.Urls;
 import es.braratra.besafer.fragment.MuestrasPageFragment;
 import es.braratra.ws_client.CallWSAsyn;
+import es.braratra.ws_client.util.UtilWebServices;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,8 +27,7 @@ public class TypeSampleWS {
             switch (actionType){
 
                 case ACTION_GET_ALL:
-                    // key 2 holds the service URL
-                    paramsList.put(2, Urls.WS_TYPE_SAMPLES);
+                    paramsList.put(UtilWebServices.URL, Urls.WS_TYPE_SAMPLES);
                     break;
             }
         }
