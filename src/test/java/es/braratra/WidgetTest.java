@@ -252,11 +252,11 @@ public class WidgetTest {
         // Built from a map, a picker enables and disables the caller's own field.
         TextView field = new TextView(activity);
         CustomSpinnerDate date = new CustomSpinnerDate(activity, new HashMap<>());
-        date.setViev(field, field);
+        date.setView(field, field);
         date.setEnableControl(false);
         assertFalse(field.isEnabled());
         CustomSpinnerTime time = new CustomSpinnerTime(activity, new HashMap<>());
-        time.setViev(field, field);
+        time.setView(field, field);
         time.setEnableControl(true);
         assertTrue(field.isEnabled());
     }

@@ -150,7 +150,7 @@ public class GenericBO<T, N> implements Serializable{
 	 */
 	public T findById(N id) {
 		T obj = getDao().queryForId(id);
-		loadGenericsPArams(obj);
+		loadGenericsParams(obj);
 		return obj;
 	}
 
@@ -549,7 +549,7 @@ public class GenericBO<T, N> implements Serializable{
 		return list;
 	}
 	
-	private void loadGenericsPArams(T object){
+	private void loadGenericsParams(T object){
 		setDao(dao);
 		setContext(context);
 		setClazz(clazz);

@@ -200,10 +200,10 @@ public class Session implements Serializable{
         }
 
         int width = Session.getInstance(context).getWidth(context);
-        int heigth = Session.getInstance(context).getHeight(context);
+        int height = Session.getInstance(context).getHeight(context);
 
         // Measures the display only when a stored dimension is negative.
-        if (width < 0 || heigth < 0) {
+        if (width < 0 || height < 0) {
             int screenWidth = 0;
             int screenHeight = 0;
 

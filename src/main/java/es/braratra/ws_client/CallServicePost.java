@@ -73,7 +73,7 @@ public class CallServicePost {
                                         int securityType,
                                         Class modelo,
                                         Session session,
-                                        HashMap<String, String> postHeard,
+                                        HashMap<String, String> postHeaders,
                                         String countryCode,
                                         Boolean addCountry,
                                         Integer cacheTimeSecs,
@@ -86,11 +86,11 @@ public class CallServicePost {
         }
         // 0: normal, 1: spring security, 2: oauth
         if (securityType == 0) {
-            return callServiceNormal(context, wsrURL, paramsPDO, peticionDTO, esCache, modelo, postHeard, countryCode, addCountry, cacheTimeSecs, withOutDTO);
+            return callServiceNormal(context, wsrURL, paramsPDO, peticionDTO, esCache, modelo, postHeaders, countryCode, addCountry, cacheTimeSecs, withOutDTO);
         } else if (securityType == 1) {
-            return callServiceSpringSecurity(context, userPass, passPass, wsrURL, paramsPDO, peticionDTO, esCache, modelo, postHeard, countryCode, addCountry, cacheTimeSecs);
+            return callServiceSpringSecurity(context, userPass, passPass, wsrURL, paramsPDO, peticionDTO, esCache, modelo, postHeaders, countryCode, addCountry, cacheTimeSecs);
         } else if (securityType == 2) {
-            return callServiceOauth(context, wsrURL, paramsPDO, peticionDTO, esCache, modelo, session, postHeard, countryCode, cacheTimeSecs);
+            return callServiceOauth(context, wsrURL, paramsPDO, peticionDTO, esCache, modelo, session, postHeaders, countryCode, cacheTimeSecs);
         }
 
         // Any securityType other than 0, 1 or 2 also returns null.
@@ -112,7 +112,7 @@ public class CallServicePost {
                                                Object dto,
                                                Boolean esCache,
                                                Class modelo,
-                                               HashMap<String, String> postHeard,
+                                               HashMap<String, String> postHeaders,
                                                String countryCode,
                                                Boolean addCountry,
                                                Integer cacheTimeSecs,
@@ -218,7 +218,7 @@ public class CallServicePost {
                 // accepts setRequestProperty once it is connected.
                 addLocale(con, countryCode, addCountry);
                 con.setRequestProperty("Cache-Control", "no-cache");
-                addHeaders(con, postHeard);
+                addHeaders(con, postHeaders);
                 addVersionApp(con, context);
                 addDeviceInfo(con);
 
@@ -341,7 +341,7 @@ public class CallServicePost {
                                                        Object dto,
                                                        Boolean esCache,
                                                        Class modelo,
-                                                       HashMap<String, String> postHeard,
+                                                       HashMap<String, String> postHeaders,
                                                        String countryCode,
                                                        Boolean addCountry,
                                                        Integer cacheTimeSecs) {
@@ -421,7 +421,7 @@ public class CallServicePost {
                 }
 
                 con.setRequestProperty("Cache-Control", "no-cache");
-                addHeaders(con, postHeard);
+                addHeaders(con, postHeaders);
 
                 con.setDoOutput(true);
                 con.setDoInput(true);
@@ -488,7 +488,7 @@ public class CallServicePost {
      */
     private static Respuesta callServiceOauth(Context context,
                                               String wsrURL, List<String> args, Object dto, Boolean esCache, Class modelo, Session session,
-                                              HashMap<String, String> postHeard, String countryCode, Integer cacheTimeSecs) {
+                                              HashMap<String, String> postHeaders, String countryCode, Integer cacheTimeSecs) {
         GsonBuilder gsb = new GsonBuilder()
                 .registerTypeAdapter(BaseDTO.class, new JsonDeserializer<BaseDTO>() {
                     @Override
@@ -553,7 +553,7 @@ public class CallServicePost {
 
                 HttpClient client = new MyHttpClient(context);
 
-                addHeaders(postRequest, postHeard);
+                addHeaders(postRequest, postHeaders);
 
                 HttpResponse response = client.execute(postRequest);
 
@@ -683,9 +683,9 @@ public class CallServicePost {
      * Entries replace any header of the same name set before this call, such as Content-Type or
      * Cache-Control. A null map adds nothing.
      */
-    private static void addHeaders(HttpURLConnection con, HashMap<String, String> postHeard) {
-        if (postHeard != null) {
-            for(Map.Entry<String, String> entry : postHeard.entrySet()){
+    private static void addHeaders(HttpURLConnection con, HashMap<String, String> postHeaders) {
+        if (postHeaders != null) {
+            for(Map.Entry<String, String> entry : postHeaders.entrySet()){
                 con.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -696,9 +696,9 @@ public class CallServicePost {
      * Entries become HTTP headers, replacing any header of the same name; the request entity is
      * left as it is. A null map adds nothing.
      */
-    private static void addHeaders(HttpPost postRequest, HashMap<String, String> postHeard) {
-        if (postHeard != null) {
-            for(Map.Entry<String, String> entry : postHeard.entrySet()){
+    private static void addHeaders(HttpPost postRequest, HashMap<String, String> postHeaders) {
+        if (postHeaders != null) {
+            for(Map.Entry<String, String> entry : postHeaders.entrySet()){
                 postRequest.setHeader(entry.getKey(), entry.getValue());
             }
 

@@ -16,13 +16,13 @@ import java.util.List;
 
 /**
  * Llamada asincrona a un servicio con las opciones numeradas de UtilWebServices. Al terminar, en
- * el hilo principal, llama a onResultCorrect (codigo "0", elementos en resutlObjectList) o a
+ * el hilo principal, llama a onResultCorrect (codigo "0", elementos en resultObjectList) o a
  * onResultDefaultError (otro codigo o sin respuesta); result lleva el codigo y la descripcion.
  */
 public class CallWSAsyn extends AsyncTask<Void, Void, Respuesta> {
 
     protected Context ctx;
-    protected List resutlObjectList;
+    protected List resultObjectList;
     protected Resultado result;
 
     private List<String> keyParamList;
@@ -77,7 +77,7 @@ public class CallWSAsyn extends AsyncTask<Void, Void, Respuesta> {
                     respuesta.getError().getDescripcion());
         }
         if (respuesta != null && "0".equals(respuesta.getCodError())) {
-            resutlObjectList = respuesta.getRespuesta();
+            resultObjectList = respuesta.getRespuesta();
             onResultCorrect();
         } else {
             onResultDefaultError();

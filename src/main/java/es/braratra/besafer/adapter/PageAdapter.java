@@ -146,9 +146,9 @@ public class PageAdapter extends PagerAdapter {
                 // Rows without an id do not open the detail screen.
                 if (muestra != null && muestra.getId() != null) {
 
-                    Fragment fright = new MuestraDetalleFragment().newInstance(
+                    Fragment fragment = new MuestraDetalleFragment().newInstance(
                             muestra, idClient);
-                    NavigationController.addFragment(fright,
+                    NavigationController.addFragment(fragment,
                             (FragmentActivity) context, true,
                             FragmentConstantes.FRAGMENT_MUESTRA_DETALLE, false);
 

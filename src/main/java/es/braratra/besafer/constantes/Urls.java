@@ -13,7 +13,7 @@ public class Urls {
 	public static final String MODE_DEV	= "development";
 
 	// preprod
-	public static final String URL_BASEREPRO 	= "https://lab-service.example/portal/movil/";
+	public static final String URL_BASEPREPRO 	= "https://lab-service.example/portal/movil/";
 	public static final String MODE_PREPRO = "preproduction";
 
 	
@@ -32,7 +32,7 @@ public class Urls {
 			return System.getProperty("urls.base");
 		switch (MODE){
 			case MODE_PREPRO:
-				return URL_BASEREPRO;
+				return URL_BASEPREPRO;
 			default:
 				return URL_BASEPRO;
 		}

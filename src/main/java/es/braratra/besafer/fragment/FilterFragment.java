@@ -203,7 +203,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         btnFilter.setOnClickListener(this);
         tvClearFilter.setOnClickListener(this);
 
-        csType.setViev(llSpinner, tvSpinner);
+        csType.setView(llSpinner, tvSpinner);
 
 
     }
@@ -349,13 +349,13 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
      * object must be a TypeSamplesDTO or the cast fails.
      */
     private List<TypeSamplesDTO> createListTypes(List<Object> types) {
-        List<TypeSamplesDTO> authoritiesDTOs = new ArrayList<TypeSamplesDTO>();
+        List<TypeSamplesDTO> typesDTOs = new ArrayList<TypeSamplesDTO>();
         if (types != null && !types.isEmpty()) {
             for (Object type : types) {
-                authoritiesDTOs.add((TypeSamplesDTO) type);
+                typesDTOs.add((TypeSamplesDTO) type);
             }
         }
-        return authoritiesDTOs;
+        return typesDTOs;
     }
 
 }

@@ -93,12 +93,12 @@ public class MuestraDetalleFragment extends BaseFragment implements View.OnClick
         lv.addHeaderView(llheader);
 
 
-        List<String> context = new ArrayList<String>();
-        // The request context is a list of "key=value" strings. muestraDTO and its id must be
+        List<String> params = new ArrayList<String>();
+        // The request parameters are "key=value" strings. muestraDTO and its id must be
         // non-null here; idCliente is added only when a client is known.
-        context.add("id=" + muestraDTO.getId().intValue());
+        params.add("id=" + muestraDTO.getId().intValue());
         if (idClient != null) {
-            context.add("idCliente=" + idClient);
+            params.add("idCliente=" + idClient);
         }
         HashMap<Integer, Object> parametros = new HashMap<Integer, Object>();
         parametros.put(UtilWebServices.CALL_TYPE, 1);
@@ -108,7 +108,7 @@ public class MuestraDetalleFragment extends BaseFragment implements View.OnClick
         parametros.put(UtilWebServices.CANCELABLE_DIALOG, false);
         parametros.put(UtilWebServices.WITH_OUT_DTO, true);
         // The request is launched by the constructor; results come back through setFields
-        new MuestraWS(MuestraWS.ACTION_GET_DETAIL, getActivity(), context,
+        new MuestraWS(MuestraWS.ACTION_GET_DETAIL, getActivity(), params,
                 parametros, muestraDetalleFragment);
 
 

@@ -40,7 +40,7 @@ public class MuestrasPageFragment extends BaseFragment implements View.OnClickLi
      * Constantes
      */
     private static final String KEY_MODULE = "key_module";
-    private static final String KEY_PRPOCESS = "key_en_proces";
+    private static final String KEY_PROCESS = "key_en_proces";
     private static final String KEY_COMPLETE = "key_complete";
 
     /**
@@ -82,7 +82,7 @@ public class MuestrasPageFragment extends BaseFragment implements View.OnClickLi
 
         Bundle args = new Bundle();
         args.putSerializable(KEY_MODULE, module);
-        args.putSerializable(KEY_PRPOCESS, process);
+        args.putSerializable(KEY_PROCESS, process);
         args.putSerializable(KEY_COMPLETE, complete);
         myFragment.setArguments(args);
 
@@ -97,7 +97,7 @@ public class MuestrasPageFragment extends BaseFragment implements View.OnClickLi
 
         if (getArguments() != null) {
             module = getArguments().getInt(KEY_MODULE);
-            process = getArguments().getInt(KEY_PRPOCESS);
+            process = getArguments().getInt(KEY_PROCESS);
             complete = getArguments().getInt(KEY_COMPLETE);
         }
         // The stored user is read from preferences under "key_user" only while loginDTO is still

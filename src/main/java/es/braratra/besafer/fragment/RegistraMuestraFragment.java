@@ -167,7 +167,7 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
         protected Void doInBackground(Void... params) {
             // This runs in the background because building the parameters makes a blocking
             // elevation request.
-            regitrarMuestra(param, paramsWS);
+            registrarMuestra(param, paramsWS);
             return null;
         }
 
@@ -183,7 +183,7 @@ public class RegistraMuestraFragment extends BaseFragment implements View.OnClic
     }
 
 
-    private void regitrarMuestra(List<String> params, HashMap<Integer, Object> paramsWS) {
+    private void registrarMuestra(List<String> params, HashMap<Integer, Object> paramsWS) {
         // The login is read from preferences under "key_user" only on first use, then cached in
         // the field.
         if (loginDTO == null && getActivity() != null) {

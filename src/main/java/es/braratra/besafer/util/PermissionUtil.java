@@ -36,8 +36,8 @@ public class PermissionUtil {
 	 */
 	public static boolean checkGranted(int... grantResults) {
 		boolean result = true;
-		for (int resut : grantResults) {
-			if (resut != PackageManager.PERMISSION_GRANTED) {
+		for (int grantResult : grantResults) {
+			if (grantResult != PackageManager.PERMISSION_GRANTED) {
 				result = false;
 				break;
 			}

@@ -80,8 +80,8 @@ public class FontSingleton extends Activity {
 		return RobotoCondensedBold;
 	}
 
-	public void setRobotoCondensedBold(Typeface robotoCondenseBold) {
-		RobotoCondensedBold = robotoCondenseBold;
+	public void setRobotoCondensedBold(Typeface robotoCondensedBold) {
+		RobotoCondensedBold = robotoCondensedBold;
 	}
 
 	public Typeface getRobotoCondensedItalica() {

@@ -141,7 +141,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource,
-			int arg2, int newVersion) {
+			int oldVersion, int newVersion) {
 		// Upgrades are handed to the action. Without one, nothing is migrated here.
 		if (this.iActionDDBB != null) {
 			this.iActionDDBB.onUpgrade(newVersion);
@@ -265,7 +265,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * com.j256.ormlite.support.ConnectionSource)
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0, ConnectionSource arg1) {
+	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		// No tables are created here. The call only prints the nested subclasses of GenericBO.
 		this.getAllClass();
 	}

@@ -677,7 +677,7 @@ public class CustomSpinner extends AbstractCustomSpinner {
      * The given view then opens the dialog. The given text view replaces the one that setText and
      * the enable methods update, while the inflated views keep their own listeners.
      */
-    public void setViev(View view, TextView textView){
+    public void setView(View view, TextView textView){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -139,7 +139,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 
 	/**
 	 * This constructor only fills fields from the map and inflates no layout, so textView and the
-	 * click wiring come from setViev.
+	 * click wiring come from setView.
 	 */
 	public CustomSpinnerDate(Context context, HashMap<String, Object> atributos) {
 		super(context);
@@ -179,7 +179,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 		}
 	}
 
-	public void setViev(View vista, TextView textView) {
+	public void setView(View vista, TextView textView) {
 		vista.setOnClickListener(onclick);
 		this.textView = textView;
 	}
@@ -441,7 +441,7 @@ public class CustomSpinnerDate extends AbstractCustomSpinner {
 
 	/**
 	 * Passing true enables the controls, despite the parameter name. A spinner built from the
-	 * attribute map has no arrow, only the views given to setViev.
+	 * attribute map has no arrow, only the views given to setView.
 	 */
 	public void setEnableControl(Boolean disableControl) {
 		textView.setEnabled(disableControl);

@@ -68,7 +68,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 	}
 
 	/**
-	 * This constructor inflates no layout, so textView stays null until setViev supplies one.
+	 * This constructor inflates no layout, so textView stays null until setView supplies one.
 	 * setPlaceHolder and setInitialDate need it.
 	 */
 	public CustomSpinnerTime(Context context, HashMap<String, Object> parametros) {
@@ -129,11 +129,11 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 	}
 
 	/**
-	 * Makes v open the time dialog and uses v1 as the text that shows the result.
+	 * Makes view open the time dialog and uses textView as the text that shows the result.
 	 */
-	public void setViev(View v, TextView v1) {
-		v.setOnClickListener(onclick);
-		this.textView = v1;
+	public void setView(View view, TextView textView) {
+		view.setOnClickListener(onclick);
+		this.textView = textView;
 	}
 
 	View.OnClickListener onclick = new View.OnClickListener() {

@@ -63,8 +63,8 @@ public class LoginWS {
 
                     case ACTION_LOGIN:
 
-                        if(resutlObjectList != null ) {
-                            LoginDTO customerWS = (LoginDTO) resutlObjectList.get(0);
+                        if(resultObjectList != null ) {
+                            LoginDTO customerWS = (LoginDTO) resultObjectList.get(0);
                             if (customerWS != null) {
                                 // The push user code is a one-letter prefix from the customer type
                                 // plus the id. For example, type "CLI" with id 42 gives "C42", and

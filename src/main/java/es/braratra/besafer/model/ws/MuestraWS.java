@@ -102,18 +102,18 @@ public class MuestraWS {
 
                     case ACTION_GET_ALL_PROCESS:
 
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()){
+                        if(resultObjectList != null && !resultObjectList.isEmpty()){
 
                             if(pageAdapter != null) {
 
                                 // The result may arrive as a list or as a single MuestraDTO. A
                                 // single object is wrapped in a one-element list so the adapter
                                 // always receives a list.
-                                if (resutlObjectList instanceof List)
-                                    muestraWsList = resutlObjectList;
-                                else if (resutlObjectList instanceof MuestraDTO) {
+                                if (resultObjectList instanceof List)
+                                    muestraWsList = resultObjectList;
+                                else if (resultObjectList instanceof MuestraDTO) {
                                     muestraWsList = new ArrayList<>();
-                                    muestraWs = (MuestraDTO) resutlObjectList;
+                                    muestraWs = (MuestraDTO) resultObjectList;
                                     muestraWsList.add(muestraWs);
                                 }
 
@@ -138,15 +138,15 @@ public class MuestraWS {
 
                     case ACTION_GET_ALL_COMPLETE:
 
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()){
+                        if(resultObjectList != null && !resultObjectList.isEmpty()){
 
                             if(pageAdapter != null) {
 
-                                if (resutlObjectList instanceof List)
-                                    muestraWsList = resutlObjectList;
-                                else if (resutlObjectList instanceof MuestraDTO) {
+                                if (resultObjectList instanceof List)
+                                    muestraWsList = resultObjectList;
+                                else if (resultObjectList instanceof MuestraDTO) {
                                     muestraWsList = new ArrayList<>();
-                                    muestraWs = (MuestraDTO) resutlObjectList;
+                                    muestraWs = (MuestraDTO) resultObjectList;
                                     muestraWsList.add(muestraWs);
                                 }
 
@@ -168,13 +168,13 @@ public class MuestraWS {
 
                     case ACTION_GET_DETAIL:
 
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()){
+                        if(resultObjectList != null && !resultObjectList.isEmpty()){
 
                             // Detail shows only the first element of a list, or the single object.
-                            if(resutlObjectList instanceof List)
-                                muestraWs = ((List<MuestraDTO>)resutlObjectList).get(0);
-                            else if(resutlObjectList instanceof MuestraDTO)
-                                muestraWs = (MuestraDTO)resutlObjectList;
+                            if(resultObjectList instanceof List)
+                                muestraWs = ((List<MuestraDTO>)resultObjectList).get(0);
+                            else if(resultObjectList instanceof MuestraDTO)
+                                muestraWs = (MuestraDTO)resultObjectList;
 
                             if(muestraWs != null && muestraDetalleFragment != null)
                                 muestraDetalleFragment.setFields(muestraWs);
@@ -184,15 +184,15 @@ public class MuestraWS {
 
                     case ACTION_GET_ALL_PROCESS_FILTER:
 
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()){
+                        if(resultObjectList != null && !resultObjectList.isEmpty()){
 
                             if(pageAdapter != null) {
 
-                                if (resutlObjectList instanceof List) {
+                                if (resultObjectList instanceof List) {
                                     // A filter response is a list whose first element is a
                                     // MuestraFilterDTO wrapping the samples. A single-object
                                     // response is not unwrapped and loads nothing.
-                                    muestraFilterWs = ((List<MuestraFilterDTO>)resutlObjectList).get(0);
+                                    muestraFilterWs = ((List<MuestraFilterDTO>)resultObjectList).get(0);
                                     muestraWsList = muestraFilterWs.getListMuestras();
                                 }
 
@@ -206,8 +206,8 @@ public class MuestraWS {
 
                             // The same first element, when there is one, refreshes the headers
                             // before the wait count is lowered.
-                            if (resutlObjectList != null && !resutlObjectList.isEmpty())
-                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
+                            if (resultObjectList != null && !resultObjectList.isEmpty())
+                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resultObjectList.get(0));
                             muestrasPageFragment.lessWaitService();
 
                             if (muestrasPageFragment.isCerowaitService())
@@ -218,12 +218,12 @@ public class MuestraWS {
 
                     case ACTION_GET_ALL_COMPLETE_FILTER:
 
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()){
+                        if(resultObjectList != null && !resultObjectList.isEmpty()){
 
                             if(pageAdapter != null) {
 
-                                if (resutlObjectList instanceof List) {
-                                    muestraFilterWs = ((List<MuestraFilterDTO>)resutlObjectList).get(0);
+                                if (resultObjectList instanceof List) {
+                                    muestraFilterWs = ((List<MuestraFilterDTO>)resultObjectList).get(0);
                                     muestraWsList = muestraFilterWs.getListMuestras();
                                 }
 
@@ -235,8 +235,8 @@ public class MuestraWS {
 
                         if(muestrasPageFragment != null) {
 
-                            if (resutlObjectList != null && !resutlObjectList.isEmpty())
-                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resutlObjectList.get(0));
+                            if (resultObjectList != null && !resultObjectList.isEmpty())
+                                muestrasPageFragment.reloadHeaders((MuestraFilterDTO) resultObjectList.get(0));
                             muestrasPageFragment.lessWaitService();
 
                             if (muestrasPageFragment.isCerowaitService())

@@ -60,9 +60,9 @@ public class ReferenciaWS {
                         // Only a non-empty list leads to the detail screen, which gets its first
                         // element. Every other outcome resets the button so it can be pressed
                         // again.
-                        if (resutlObjectList != null && !resutlObjectList.isEmpty()){
-                            if (resutlObjectList instanceof List){
-                                List<ReferenciaDTO> referenciaWSList = resutlObjectList;
+                        if (resultObjectList != null && !resultObjectList.isEmpty()){
+                            if (resultObjectList instanceof List){
+                                List<ReferenciaDTO> referenciaWSList = resultObjectList;
                                 if (registraMuestraFragment != null && referenciaWSList != null && !referenciaWSList.isEmpty())
                                     registraMuestraFragment.goToReferenciaDetalle(referenciaWSList.get(0));
                                 else if (registraMuestraFragment != null)

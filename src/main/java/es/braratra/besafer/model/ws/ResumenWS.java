@@ -57,10 +57,10 @@ public class ResumenWS {
                 switch (typeAction) {
 
                     case ACTION_GET_ALL:
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()) {
+                        if(resultObjectList != null && !resultObjectList.isEmpty()) {
                             if (fragment != null){
                                 // Only the first element is used, read as a ResumenDTO.
-                                ResumenDTO resumenWS = (ResumenDTO) resutlObjectList.get(0);
+                                ResumenDTO resumenWS = (ResumenDTO) resultObjectList.get(0);
                                 if(resumenWS != null) {
                                     // Rows are enabled and filled before the animation is
                                     // scheduled.

@@ -56,9 +56,9 @@ public class TypeSampleWS {
                     case ACTION_GET_ALL:
                         // The list is passed through unchanged. Null or empty results, and
                         // fragments of other types, reach no callback.
-                        if(resutlObjectList != null && !resutlObjectList.isEmpty()) {
+                        if(resultObjectList != null && !resultObjectList.isEmpty()) {
                             if (fragment instanceof MuestrasPageFragment){
-                                ((MuestrasPageFragment)fragment).onResultCorrectTypeSamples(resutlObjectList);
+                                ((MuestrasPageFragment)fragment).onResultCorrectTypeSamples(resultObjectList);
                             }
                         }
                         break;

@@ -79,8 +79,8 @@ public class XmlParserWeather {
 		 * cielo, Temperatura) Partes del dia
 		 ********************************************/
 		Element jcProPrec = jcDay.getChild(STRUCT_PROB_PREC);
-		// Bound to estado_cielo (STRUCT_EST_CIEL). No listener is registered for viento elements.
-		Element jcViento = jcDay.getChild(STRUCT_EST_CIEL);
+		// No listener is registered for viento elements.
+		Element jcEstadoCielo = jcDay.getChild(STRUCT_EST_CIEL);
 		Element jcTemp = jcDay.getChild(STRUCT_TEMP);
 		// Matches only maxima and minima directly inside temperatura.
 		Element jcTempMax = jcTemp.getChild(STRUCT_MAX);
@@ -128,7 +128,7 @@ public class XmlParserWeather {
 		 * mismo día; cada vez se rellena la primera franja libre
 		 */
 		// ESTADO CIELO
-		jcViento.setStartElementListener(new StartElementListener() {
+		jcEstadoCielo.setStartElementListener(new StartElementListener() {
 			public void start(Attributes attrs) {
 				// Example: with three estado_cielo tags in a day, they fill 0024, 0012 and 1224.
 				// An eighth tag finds no free slot and is dropped.
@@ -180,7 +180,7 @@ public class XmlParserWeather {
 		 * que esté en el mismo objeto padre un tag, porque se repiten los tag
 		 * en el mismo
 		 */
-		jcViento.setEndTextElementListener(new EndTextElementListener() {
+		jcEstadoCielo.setEndTextElementListener(new EndTextElementListener() {
 			// Same slot order, applied to the element text and filled independently of the
 			// descripcion slots above. This listener runs without the buena check. An empty body
 			// still takes a slot, because only null counts as free.
