@@ -445,7 +445,7 @@ public class GenericBO<T, N> implements Serializable{
 
 		if (value != null) {
 			boolean idExists = getDao().idExists(value);
-			existe = (idExists);
+			existe = idExists;
 		}
 		
 		return existe;
@@ -564,7 +564,7 @@ public class GenericBO<T, N> implements Serializable{
 	}
 
 	public List<T> query(PreparedQuery<T> preparedQuery) {
-		List<T> list = getDao().query(preparedQuery);;
+		List<T> list = getDao().query(preparedQuery);
 		return list;
 	}
 
@@ -576,7 +576,7 @@ public class GenericBO<T, N> implements Serializable{
 
 		if (idToCheck != null) {
 			boolean idExists = getDao().idExists(idToCheck);
-			result = (idExists);
+			result = idExists;
 		}
 		
 		return result;

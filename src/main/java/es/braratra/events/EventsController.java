@@ -76,7 +76,7 @@ public class EventsController {
 	}
 
 	@TargetApi(14)
-	private <Detail> Long addEventoApi14(Context ctx, int versionSdk,
+	private Long addEventoApi14(Context ctx, int versionSdk,
 			boolean conRecordatorio, IEvent modeloEvento, Date fechaIniEvento,
 			Date fechaFinEvento) {
 		// Returns -1 when no visible calendar exists.

@@ -205,8 +205,7 @@ public class CallServicePost {
                 URL url = new URL(wsrURL);
                 System.out.println("URL WS: " + wsrURL);
                 if (url.getProtocol().toLowerCase().equals("https")) {
-                    HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                    con = https;
+                    con = (HttpsURLConnection) url.openConnection();
                 } else {
                     con = (HttpURLConnection) url.openConnection();
                 }
@@ -402,8 +401,7 @@ public class CallServicePost {
                 URL url = new URL(wsrURL);
 
                 if (url.getProtocol().toLowerCase().equals("https")) {
-                    HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                    con = https;
+                    con = (HttpsURLConnection) url.openConnection();
                 } else {
                     con = (HttpURLConnection) url.openConnection();
                 }

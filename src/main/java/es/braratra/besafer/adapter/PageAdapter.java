@@ -138,10 +138,7 @@ public class PageAdapter extends PagerAdapter {
             @Override
             public void onItemClick(AdapterView<?> viewCaller, View item, int index, long id) {
 
-                HashMap<Integer, Object> paramsCallService;
-                paramsCallService = new HashMap<Integer, Object>();
-
-                MuestraDTO muestra = (MuestraDTO) muestraAdaList.get(position).getData().get(index);
+                MuestraDTO muestra = muestraAdaList.get(position).getData().get(index);
 
                 // Rows without an id do not open the detail screen.
                 if (muestra != null && muestra.getId() != null) {
@@ -294,7 +291,7 @@ public class PageAdapter extends PagerAdapter {
             idOperation = MuestraWS.ACTION_GET_ALL_COMPLETE;
         }
 
-        MuestraWS muestraServiceProcess = new MuestraWS(idOperation, context, listParams,
+        new MuestraWS(idOperation, context, listParams,
                 paramsCallService, this.muestrasPageFragment, this);
     }
 
@@ -429,7 +426,7 @@ public class PageAdapter extends PagerAdapter {
             idOperation = MuestraWS.ACTION_GET_ALL_COMPLETE_FILTER;
         }
 
-        MuestraWS muestraServiceProcess = new MuestraWS(idOperation, context, listParams,
+        new MuestraWS(idOperation, context, listParams,
                 paramsCallService, this.muestrasPageFragment, this);
 
     }

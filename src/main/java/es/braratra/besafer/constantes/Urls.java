@@ -51,7 +51,7 @@ public class Urls {
 	/**
 	 * Same value as the base URL itself.
 	 */
-	public static final String WS_DEFAULT = ""+getUrlBase();
+	public static final String WS_DEFAULT = getUrlBase();
 	public static final String WS_LOGIN = getUrlBase()+"login3";
 	
 	// Default constants ws

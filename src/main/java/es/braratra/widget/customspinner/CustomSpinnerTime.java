@@ -310,7 +310,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		// The context must be an Activity, or this cast throws ClassCastException.
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
-		View layoutDateDialog = (View) inflater.inflate(R.layout.timepicker, null);
+		View layoutDateDialog = inflater.inflate(R.layout.timepicker, null);
 		alertTimePicker = new AlertDialog.Builder((Activity) context).setView(layoutDateDialog);
 
 		final TextView tvDate = (TextView) layoutDateDialog.findViewById(R.id.tv_date);

@@ -96,8 +96,6 @@ public class LoginWS {
 
                                 // Only a LoginAct context receives the customer data. Other
                                 // contexts finish the login silently.
-                                Context ctx = this.ctx;
-
                                 if (ctx instanceof LoginAct)
                                     ((LoginAct) ctx).insertData(customerWS);
                             }

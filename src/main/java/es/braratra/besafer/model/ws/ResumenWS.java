@@ -66,7 +66,7 @@ public class ResumenWS {
                                     // scheduled.
                                     if(fragment instanceof DashBoardFragment) {
                                         ((DashBoardFragment) fragment).enableDisableRows(true);
-                                        ((DashBoardFragment) fragment).loadFields((ResumenDTO) resumenWS);
+                                        ((DashBoardFragment) fragment).loadFields(resumenWS);
                                         // The Handler binds to the calling thread's looper. The
                                         // animation starts 1000 ms after the fields are loaded.
                                         final Handler h = new Handler();
