@@ -52,7 +52,7 @@ public class EventsController {
 
 			// CalendarContract constants exist from API 14. Older versions use raw column names
 			// and provider URIs.
-			if (versionSdk >= 14) {
+			if (versionSdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				idEvento = addEventoApi14(this.ctx, versionSdk,
 						conRecordatorio, modeloEvento, fechaIniEvento,
 						fechaFinEvento);
@@ -75,7 +75,7 @@ public class EventsController {
 		return idEvento;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private Long addEventoApi14(Context ctx, int versionSdk,
 			boolean conRecordatorio, IEvent modeloEvento, Date fechaIniEvento,
 			Date fechaFinEvento) {
@@ -143,7 +143,7 @@ public class EventsController {
 		// Insercion del evento, y obtencion de su identificador
 		Uri uri = null;
 		// From API 8 the provider authority is com.android.calendar. Before that it is calendar.
-		if (versionSdk >= 8) {
+		if (versionSdk >= Build.VERSION_CODES.FROYO) {
 			uri = cr.insert(Uri.parse("content://com.android.calendar/events"),
 					valoresEvento);
 		} else {
@@ -155,7 +155,7 @@ public class EventsController {
 		// Si se va a enviar pues insertamos un recordatorio.
 		if (conRecordatorio) {
 			String uristr;
-			if (versionSdk >= 8) {
+			if (versionSdk >= Build.VERSION_CODES.FROYO) {
 				uristr = "content://com.android.calendar/reminders";
 			} else {
 				uristr = "content://calendar/reminders";
@@ -177,7 +177,7 @@ public class EventsController {
 	/**
 	 * Obtiene el Id del calendario (API>=14)
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private long getCalendarIdApi14(Context ctx) {
 		// Only column 0, the calendar id, is read.
 		String projection[] = { "_id", "name", // id es = 0 y name = 1
@@ -209,7 +209,7 @@ public class EventsController {
 		// Takes the first calendar the provider returns, with no visibility filter and no sort
 		// order. Before API 8 the authority is calendar, as for the events.
 		Cursor calCursor = ctx.getContentResolver().query(
-				Uri.parse(versionSdk >= 8 ? "content://com.android.calendar/calendars"
+				Uri.parse(versionSdk >= Build.VERSION_CODES.FROYO ? "content://com.android.calendar/calendars"
 						: "content://calendar/calendars"),
 				projection, null, null, null);
 
@@ -235,7 +235,7 @@ public class EventsController {
 		Boolean borrado = false;
 
 		try {
-			if (versionSdk >= 14) {
+			if (versionSdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				borrado = delEventApi14(idEvento);
 			} else {
 				borrado = delEventApi8(idEvento, versionSdk);
@@ -260,7 +260,7 @@ public class EventsController {
 		return borrado;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private Boolean delEventApi14(Long idEvento) {
 		Boolean borrado = false;
 		// Deletes by row URI, so id 42 becomes .../events/42.
@@ -277,7 +277,7 @@ public class EventsController {
 		Boolean borrado = false;
 
 		String uristr = null;
-		if (versionSdk >= 8) {
+		if (versionSdk >= Build.VERSION_CODES.FROYO) {
 			uristr = "content://com.android.calendar/events";
 		} else {
 			uristr = "content://calendar/events";

@@ -115,7 +115,7 @@ public class CustomSpinner extends AbstractCustomSpinner {
 
         // API 14 and above use the customspinner4 layout. With a null root the attach flag has no
         // effect, and the view is attached by addView below.
-        if(sdk>=14){
+        if(sdk>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             this.vista = infalInflater.inflate(R.layout.customspinner4, null, true);
         }else{
             this.vista = infalInflater.inflate(R.layout.customspinner, null, false);

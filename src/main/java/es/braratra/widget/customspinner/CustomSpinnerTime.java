@@ -87,7 +87,7 @@ public class CustomSpinnerTime extends AbstractCustomSpinner {
 		this.context = context;
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//V4 de los componenetes
-		if (sdkVersion >= 14) {
+		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			
 			vista = mInflater.inflate(R.layout.customspinner4, null,false);
 		}else{
